@@ -1,0 +1,195 @@
+package com.solrato.myfile;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
+import android.media.ExifInterface;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.util.Log;
+
+import com.zomato.photofilters.R;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.List;
+
+public class SRKSetCam {
+
+    /**
+     * Picks a sample size from the smaller of the rounded height and width ratios. For EXIF 90 or
+     * 270 rotations, height is compared to reqWidth and width to reqHeight. Example: 3000 high and
+     * 4000 wide against reqHeight 1920 and reqWidth 1080, unrotated, gives min(2, 4) = 2.
+     */
+    public  static int setBitmapSize(BitmapFactory.Options options, int reqWidth, int reqHeight, int orientation) {
+        int inSampleSize = 1;
+        int height = options.outHeight;
+        int width = options.outWidth;
+
+        // Rotated images compare their dimensions against the swapped target size
+        if (((height > reqWidth)||(width > reqHeight))&&((orientation == ExifInterface.ORIENTATION_ROTATE_90)||(orientation == ExifInterface.ORIENTATION_ROTATE_270))) {
+
+           int heightRatio = Math.round((float) height / (float) reqWidth);
+            int widthRatio = Math.round((float) width / (float) reqHeight);
+            inSampleSize = heightRatio < widthRatio ? heightRatio : widthRatio;
+
+        }
+        else if ((height > reqHeight) || (width > reqWidth)) {
+
+            int heightRatio1 = Math.round((float) height / (float) reqHeight);
+            int widthRatio1 = Math.round((float) width / (float) reqWidth);
+            inSampleSize = heightRatio1 < widthRatio1 ? heightRatio1 : widthRatio1;
+        }
+
+        // Steps the result down to a power of two: 3 or 4 give 2, 5 to 8 give 4, 9 to 16 give 8,
+        // and anything above 16 gives 16. A ratio that rounds to 0 is treated like 1 by
+        // BitmapFactory.
+        if (inSampleSize > 16)
+            {
+                return 16;
+            }
+        if (inSampleSize > 8)
+            {
+                return 8;
+            }
+        if (inSampleSize > 4)
+            {
+                return 4;
+            }
+        if (inSampleSize > 2) {
+            return 2;
+        }
+        return inSampleSize;
+    }
+
+    /**
+     * The path comes from cameraPath if it is given, otherwise from the DATA column when verify is
+     * set, otherwise from uri.getPath(). Only bounds are decoded first, to choose the sample size.
+     */
+    public  static Bitmap getBitmap(Context mContext,int pixel, int screenwith, boolean verify, Uri uri, String cameraPath) {
+        String imagePath;
+        if (cameraPath == null) {
+            if (verify) {
+                Cursor cursor = mContext.getContentResolver().query(uri, new String[]{MediaStore.Images.ImageColumns.DATA}, null, null, null);
+                if (cursor.moveToFirst())
+                    imagePath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.DATA));
+                else  imagePath = null;
+                cursor.close();
+            } else imagePath = uri.getPath();
+        } else imagePath = cameraPath;
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(imagePath, options);
+        int orientation = 0;
+        try {
+            orientation = new ExifInterface(imagePath).getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
+        }
+        catch (IOException ignored) {  }
+        options.inSampleSize = setBitmapSize(options, pixel, screenwith, orientation);
+        options.inJustDecodeBounds = false;
+        return setBitmap(BitmapFactory.decodeFile(imagePath, options), imagePath);
+    }
+
+    /**
+     * Rotates for EXIF 6, 3 and 8 by 90, 180 and 270 degrees. When it rotates, src is recycled, so
+     * callers must use only the returned bitmap. Any exception returns src unrotated.
+     */
+    public  static Bitmap setBitmap(Bitmap src, String imagePath) {
+        try {
+            int orientation = new ExifInterface(imagePath).getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
+            int rotate = 0;
+            if (orientation == 6) rotate = 90;
+            else if (orientation == 3) rotate = 180;
+            else if (orientation == 8) rotate = 270;
+            if (rotate != 0) {
+                Matrix matrix = new Matrix();
+                matrix.postRotate((float) rotate);
+                Bitmap bitmap = Bitmap.createBitmap(src, 0, 0, src.getWidth(), src.getHeight(), matrix, true);
+                src.recycle();
+                src = bitmap;
+            }
+        }
+        catch (Exception ignored) { }
+        return src;
+    }
+
+
+    /**
+     * Folder named after app_name under external storage. An existing directory is returned as is;
+     * otherwise mkdir is attempted.
+     */
+    public static File getCameraDirectory(Context context) {
+        File temp = new File(Environment.getExternalStorageDirectory() + "/" + context.getResources().getString(R.string.app_name));
+        if (!temp.exists()) {
+        } else if (!temp.isDirectory()) {
+        } else return temp;
+        temp.mkdir();
+        return temp;
+    }
+
+    public static String saveGif(Context context, int sampleSize, int imageSize, List<Bitmap> bitmapList) {     //Saving GIF to external directory
+
+        GifEncoder encoder = new GifEncoder();
+        encoder.setRepeat(0);
+        encoder.setDelay(500);
+
+        String dirPath = getCameraDirectory(context).getPath();
+
+        Log.e("GIF Path", dirPath);
+        FileOutputStream outStream = null;
+        File fsDir = new File(dirPath);
+        if(!fsDir.exists())
+            fsDir.mkdirs();
+
+
+        // The millisecond timestamp gives each GIF its own name. The path is also published
+        // through SRKCameraActivity.path.
+        File file = new File(fsDir, System.currentTimeMillis() + ".gif");
+        SRKCameraActivity.path = file.getPath();
+
+        try {
+            file.createNewFile();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        try {
+            outStream = new FileOutputStream(file);
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
+        }
+
+        encoder.start(outStream);
+        for (Bitmap bitmap : bitmapList) {
+
+            encoder.addFrame(bitmap);
+        }
+        encoder.finish();
+
+        // Empties the caller's list once all frames are encoded.
+        bitmapList.clear();
+
+
+
+        insertIntoGallery(context, file);        //add image path into media gallery to show gif image into gallery directly
+        return file.getPath();
+    }
+
+    /**
+     * Registers the file with MediaStore so gallery apps list it.
+     */
+    private static void insertIntoGallery(Context context, File file) {
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.DATA, file.getPath());
+        values.put(MediaStore.Images.Media.DATE_TAKEN, file.lastModified());
+
+        context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        context.getContentResolver().notifyChange(Uri.parse("file://" + file.getPath()), null);
+
+    }
+}
