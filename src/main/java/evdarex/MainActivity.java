@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import com.dranoza.funnycollage.R;
 import com.dranoza.funnycollage.srkmirror.FinalImageSaveActivity;
 import com.dranoza.funnycollage.util.Const;
+import com.dranoza.funnycollage.util.CompressImage;
 import com.app.mylib.util.LibConst;
 import com.telnetec.glixeleffect.Constants;
 import com.google.android.gms.ads.AdListener;

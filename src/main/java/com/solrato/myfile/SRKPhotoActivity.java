@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.dranoza.funnycollage.R;
 import com.dranoza.funnycollage.util.Const;
+import com.dranoza.funnycollage.util.CompressImage;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -340,7 +341,7 @@ public class SRKPhotoActivity extends AppCompatActivity {
 
 			Bitmap photo = null;
 			try {
-				photo = ResizeImage.getCompressedBitmap(imgPath);
+				photo = CompressImage.getCompressedBitmap(imgPath);
 			} catch (Exception e) {
 				Toast.makeText(getApplicationContext(),"Eroor",Toast.LENGTH_LONG).show();
 			}

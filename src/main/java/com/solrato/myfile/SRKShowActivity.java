@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import com.dranoza.funnycollage.util.CompressImage;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
@@ -64,7 +65,7 @@ public class SRKShowActivity extends AppCompatActivity {
 		this.intent = getIntent();
 		gifPath = this.intent.getStringExtra("gifPath");
 
-		this.bitmap = ResizeImage.getCompressedBitmap(this.gifPath);
+		this.bitmap = CompressImage.getCompressedBitmap(this.gifPath);
 		imageView.setImageBitmap(bitmap);
 
 		// Paths containing ".jpg" are shown as a still bitmap and anything else as a GIF, both
