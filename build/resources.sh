@@ -5,7 +5,7 @@
 # app's resources and the AARs' to make R.java and target/resources.ap_ for Robolectric.
 set -euo pipefail
 cd "$(dirname "$0")/.."
-T=${1:-target}
+T=$(realpath -m "${1:-target}")
 mkdir -p $T/aar $T/classes $T/test-classes $T/generated-sources/r
 
 unpack() { # aar, classes dir
