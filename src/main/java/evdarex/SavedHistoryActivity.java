@@ -21,13 +21,14 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dranoza.funnycollage.R;
+import com.telnetec.glixeleffect.ShareImageActivity;
 
 import java.io.File;
 import java.util.ArrayList;
 
 /**
  * Grid of saved pictures from DCIM/Funny Face Creator, shown in reverse listing order. Tapping a
- * cell opens ShareActivityNew with that file's path under "uri".
+ * cell opens ShareImageActivity with that file's path under "uri".
  */
 public class SavedHistoryActivity extends AppCompatActivity {
 
@@ -188,8 +189,9 @@ public class SavedHistoryActivity extends AppCompatActivity {
             holder.imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent intent = new Intent(SavedHistoryActivity.this, ShareActivityNew.class);
+                    Intent intent = new Intent(SavedHistoryActivity.this, ShareImageActivity.class);
                     intent.putExtra("uri", reversedPaths.get(position));
+                    intent.putExtra("way", "Gallery");
                     startActivity(intent);
                 }
             });

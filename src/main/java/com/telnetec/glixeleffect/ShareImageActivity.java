@@ -126,6 +126,9 @@ public class ShareImageActivity extends AppCompatActivity implements View.OnClic
 		case R.id.btn_back:
 			finish();
 			break;
+		case R.id.btn_remowatermark:
+			remove();
+			break;
 		case R.id.btn_home:
 			Intent i1 = new Intent(getApplicationContext(), MainActivity.class);
 			// SINGLE_TOP with CLEAR_TOP reuses an existing MainActivity and drops the screens
