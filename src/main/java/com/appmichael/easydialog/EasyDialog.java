@@ -37,6 +37,8 @@ public class EasyDialog {
         this.activity = activity;
         outside = new FrameLayout(activity);
         content = new LinearLayout(activity);
+        // Touches on the popup itself stay in it; only those around it reach the outside.
+        content.setClickable(true);
         outside.addView(content);
         outside.setOnTouchListener(new View.OnTouchListener() {
             @Override

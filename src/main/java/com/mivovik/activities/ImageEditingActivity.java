@@ -40,6 +40,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.dranoza.funnycollage.R;
+import com.dranoza.funnycollage.model.sticker_text.StickerView;
 import com.dranoza.funnycollage.srkmirror.FinalImageSaveActivity;
 import com.dranoza.funnycollage.util.CompressImage;
 import com.app.mylib.util.LibConst;
@@ -65,7 +66,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
 
     String picturePath;
 
-    public static MosicStickerView1 mCurrentView;
+    public static StickerView mCurrentView;
     LinearLayout opacityLayout, sizeLayout;
     RelativeLayout stickerOpacityLayout, stickerLayout, imageFitLayout, imageLayout, textSeekbarLayout, parentLayout;
     SeekBar opacitySeekBar, sizeSeekBar;
@@ -850,7 +851,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
      * The previous view leaves edit mode, and the new one also starts with no edit border. The
      * border appears only once onEdit runs for it.
      */
-    private void setCurrentView(MosicStickerView1 view) {
+    private void setCurrentView(StickerView view) {
         if (mCurrentView != null) {
             mCurrentView.setInEdit(false);
         }
@@ -1090,9 +1091,9 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
 
 
                     // Creation of MosicStickerView1
-                    final MosicStickerView1 sticker = new MosicStickerView1(getApplicationContext());
+                    final StickerView sticker = new StickerView(getApplicationContext());
                     sticker.setBitmap(getbitmapfromsticker(getApplicationContext(), "symbol/" + folder + "/" + symbolNames[position]));
-                    sticker.setOperationListener(new MosicStickerView1.OperationListener() {
+                    sticker.setOperationListener(new StickerView.OperationListener() {
                         @Override
                         public void onDeleteClick() {
                             addedViews.remove(mCurrentView);
@@ -1106,7 +1107,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
                         }
 
                         @Override
-                        public void onEdit(MosicStickerView1 MosicStickerView1) {
+                        public void onEdit(StickerView MosicStickerView1) {
                             // The previous current view leaves edit mode before the tapped view
                             // becomes current and shows its edit border.
                             mCurrentView.bringToFront();
@@ -1118,7 +1119,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
                         public int opacity;
 
                         @Override
-                        public void onTop(final MosicStickerView1 view) {
+                        public void onTop(final StickerView view) {
                             if (stickerOpacityLayout.getVisibility() == View.INVISIBLE) {
                                 stickerOpacityLayout.setVisibility(View.VISIBLE);
                             }
@@ -1227,5 +1228,5 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
     }
 
     ArrayList<View> addedViews = new ArrayList<>();
-    ArrayList<MosicStickerView1> stickerViews = new ArrayList<>();
+    ArrayList<StickerView> stickerViews = new ArrayList<>();
 }

@@ -88,7 +88,9 @@ public class MainActivityTest {
         ClipData clip = ClipData.newRawUri("", uris[0]);
         clip.addItem(new ClipData.Item(uris[1]));
         clip.addItem(new ClipData.Item(uris[2]));
-        shadow.receiveResult(pick, Activity.RESULT_OK, new Intent().setClipData(clip));
+        Intent result = new Intent();
+        result.setClipData(clip);
+        shadow.receiveResult(pick, Activity.RESULT_OK, result);
         Intent collage = shadow.getNextStartedActivity();
         assertEquals(CollageActivity.class.getName(), collage.getComponent().getClassName());
         assertEquals(paths, collage.getStringArrayListExtra(Const.imgList));

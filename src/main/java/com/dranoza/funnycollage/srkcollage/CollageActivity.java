@@ -1025,12 +1025,9 @@ public class CollageActivity extends AppCompatActivity implements View.OnClickLi
                 captureLayoutParams.height = screenWidth;
                 break;
             }
-            default: {
-                captureLayout.setLayoutParams(captureLayoutParams);
-                captureLayout.invalidate();
-                break;
-            }
         }
+        captureLayout.setLayoutParams(captureLayoutParams);
+        captureLayout.invalidate();
     }
 
     @Override

@@ -26,6 +26,8 @@ public class RecyclerItemClickListener implements RecyclerView.OnItemTouchListen
                 return true;
             }
         });
+        // Two quick taps are two clicks, not a double tap that would swallow the second.
+        gestureDetector.setOnDoubleTapListener(null);
     }
 
     @Override

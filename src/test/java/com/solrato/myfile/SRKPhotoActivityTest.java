@@ -1,0 +1,116 @@
+package com.solrato.myfile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.graphics.RectF;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.MotionEvent;
+
+import com.dranoza.funnycollage.R;
+import com.dranoza.funnycollage.TestSupport;
+import com.dranoza.funnycollage.util.Const;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class SRKPhotoActivityTest {
+    private SRKPhotoActivity activity;
+    private SRKWindowView view;
+
+    @Before
+    public void setUp() {
+        String photo = TestSupport.photo(new File(Environment.getExternalStorageDirectory(), "DCIM/w.jpg"), 40, 30, Color.BLUE);
+        activity = Robolectric.buildActivity(SRKPhotoActivity.class,
+                new Intent().putExtra(Const.imgList, photo)).setup().get();
+        view = (SRKWindowView) activity.findViewById(R.id.vieee);
+    }
+
+    /** Destination rects of the bitmaps the view draws: the picture first, then its copies. */
+    private List<RectF> drawn() {
+        final List<RectF> rects = new ArrayList<>();
+        view.onDraw(new Canvas() {
+            @Override
+            public void drawBitmap(Bitmap bitmap, Rect src, RectF dst, Paint paint) {
+                rects.add(new RectF(dst));
+            }
+        });
+        return rects;
+    }
+
+    private void drag(float x, float y, float dx, float dy) {
+        view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, x + dx, y + dy, 0));
+        view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+    }
+
+    @Test
+    public void eachShapeDrawsNestedCopies() {
+        activity.findViewById(R.id.anim).performClick();
+        for (int id : new int[]{R.id.heart, R.id.circle, R.id.bricks, R.id.oval, R.id.tringle, R.id.rect}) {
+            activity.findViewById(id).performClick();
+            List<RectF> rects = drawn();
+            System.out.println(view.getWidth()+"x"+view.getHeight()+" "+rects);
+            assertEquals(7, rects.size());
+            for (int i = 1; i < rects.size(); i++) {
+                assertTrue(rects.get(i - 1).contains(rects.get(i)));
+                if (i > 1) {
+                    assertEquals(rects.get(i - 1).width() / 2, rects.get(i).width(), 1.5f);
+                }
+            }
+        }
+    }
+
+    @Test
+    public void dragMovesTheShapeWithinThePictureAndTheHandleResizesIt() {
+        activity.findViewById(R.id.anim).performClick();
+        activity.findViewById(R.id.rect).performClick();
+        RectF picture = drawn().get(0);
+        RectF shape = drawn().get(1);
+        drag(shape.centerX(), shape.centerY(), 20, 10);
+        RectF moved = drawn().get(1);
+        assertEquals(shape.left + 20, moved.left, 0.01f);
+        assertEquals(shape.top + 10, moved.top, 0.01f);
+
+        drag(moved.centerX(), moved.centerY(), picture.width(), 0);
+        assertEquals(moved, drawn().get(1));
+        assertTrue(picture.contains(drawn().get(1)));
+
+        drag(moved.right, moved.bottom, 16, 8);
+        RectF resized = drawn().get(1);
+        assertEquals(moved.width() + 16, resized.width(), 0.5f);
+        assertEquals(moved.height() * resized.width() / moved.width(), resized.height(), 0.5f);
+    }
+
+    @Test
+    public void saveWritesAGifOf14FramesAndOpensTheResult() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        activity.findViewById(R.id.save).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent result = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SRKShowActivity.class.getName(), result.getComponent().getClassName());
+        File gif = new File(result.getStringExtra("gifPath"));
+        try (FileInputStream in = new FileInputStream(gif)) {
+            assertEquals(14, GifEncoderTest.decode(in)[0]);
+        }
+        assertTrue(activity.isFinishing());
+    }
+}
