@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.content.FileProvider;
 import android.support.v7.app.AppCompatActivity;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -217,7 +218,10 @@ public class SRKShowActivity extends AppCompatActivity {
 		public void onClick(View paramView) {
 			Intent intent = new Intent(Intent.ACTION_SEND);
 			intent.setType("image/gif");
-			intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(SRKShowActivity.this.gifPath)));
+			// A file:// Uri may not leave the app from API 24 on, so the file goes out through the FileProvider.
+			intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(SRKShowActivity.this,
+					getPackageName() + ".fileprovider", new File(SRKShowActivity.this.gifPath)));
+			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			SRKShowActivity.this.startActivity(Intent.createChooser(intent, "Share Gif"));
 
 

@@ -47,6 +47,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.concurrent.Executor;
 
 @RunWith(RobolectricTestRunner.class)
@@ -84,6 +85,7 @@ public class ImageEditingActivityTest {
         ImageView main = (ImageView) view(R.id.mainImage);
         assertEquals(0.5f, main.getAlpha(), 0.001f);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(Const.horizontalList, Arrays.asList(editor.imagePaths));
         assertEquals(3, editor.thumbnails.size());
         Bitmap first = mosaic();
         assertEquals(1000, first.getWidth());
@@ -197,19 +199,24 @@ public class ImageEditingActivityTest {
         int id = ImageEditingActivity.textDraws.size() - 1;
         assertEquals("Hello again, mosaic maker", ImageEditingActivity.textDraws.get(id).getText());
 
-        // the replacing sticker's opacity icon, on its top left corner once drawn, finds its text
+        // the replacing sticker's opacity icon, on its top left corner once drawn, finds its text;
+        // the sticker is enlarged first, as a pinch would, so its corner icons lie apart
+        mosicstiker sticker = ReflectionHelpers.getField(str, "selectedSticker");
+        sticker.getMatrix().postScale(4, 4, sticker.getMappedCenterPoint().x, sticker.getMappedCenterPoint().y);
         str.draw(new Canvas(Bitmap.createBitmap(str.getWidth(), str.getHeight(), Bitmap.Config.ARGB_8888)));
-        float[] corners = str.getStickerPoints(ReflectionHelpers.<mosicstiker>getField(str, "selectedSticker"));
+        float[] corners = str.getStickerPoints(sticker);
+        ImageEditingActivity.textDraws.get(id - 1).setAlpha(30);
+        ImageEditingActivity.textDraws.get(id).setAlpha(200);
         t += 1000;
         touch(str, MotionEvent.ACTION_DOWN, t, t, corners[0] + 2, corners[1] + 2);
         touch(str, MotionEvent.ACTION_UP, t, t + 20, corners[0] + 2, corners[1] + 2);
         ViewGroup panel = (ViewGroup) view(R.id.seekbarlayoutforText);
         assertEquals(View.VISIBLE, panel.getVisibility());
         SeekBar opacity = (SeekBar) ((ViewGroup) panel.getChildAt(0)).getChildAt(1);
-        assertEquals(255, opacity.getProgress());
+        assertEquals(200, opacity.getProgress());
         opacity.setProgress(90);
         assertEquals(90, ImageEditingActivity.textDraws.get(id).getOpacity22());
-        assertEquals(255, ImageEditingActivity.textDraws.get(id - 1).getOpacity22());
+        assertEquals(30, ImageEditingActivity.textDraws.get(id - 1).getOpacity22());
     }
 
     @Test

@@ -1,5 +1,5 @@
 // Stand-in for Google Mobile Ads' banner AdView (the ad service is not rebuilt here): an empty
-// view that never loads an ad, so the banner shows nothing.
+// view that never loads an ad, so the banner shows nothing and takes no room.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -17,5 +17,10 @@ public class AdView extends View {
     }
 
     public void loadAd(AdRequest request) {
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(0, 0);
     }
 }

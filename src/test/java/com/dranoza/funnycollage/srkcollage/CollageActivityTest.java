@@ -39,8 +39,8 @@ import com.dranoza.funnycollage.R;
 import com.dranoza.funnycollage.TestSupport;
 import com.dranoza.funnycollage.srkmirror.FinalImageSaveActivity;
 import com.dranoza.funnycollage.util.Const;
-import com.dranoza.funnycollage.util.CustomViewPager;
 import com.dranoza.funnycollage.util.DataBinder;
+import com.ogaclejapan.smarttablayout.SmartTabLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,7 +62,7 @@ public class CollageActivityTest {
     private CollageActivity activity;
 
     /** Photos of distinct widths (40 + 4i) by 30, so each cell's bitmap tells which photo it shows. */
-    private CollageActivity start(int count) {
+    private void start(int count) {
         File dir = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
         for (int i = 0; i < count; i++) {
             paths.add(TestSupport.photo(new File(dir, "p" + i + ".jpg"), 40 + 4 * i, 30, Color.rgb(30 * i, 90, 200)));
@@ -70,7 +70,6 @@ public class CollageActivityTest {
         Intent intent = new Intent().putStringArrayListExtra(Const.imgList, paths);
         activity = Robolectric.buildActivity(CollageActivity.class, intent).setup().get();
         idle();
-        return activity;
     }
 
     private static void idle() {
@@ -98,9 +97,9 @@ public class CollageActivityTest {
         return field.getFloat(layout);
     }
 
-    /** Opens a bottom tab (0 grid .. 7 ratio), as a tap on it does. */
+    /** Taps a bottom tab (0 grid .. 7 ratio). */
     private void tab(int page) {
-        ((CustomViewPager) activity.findViewById(R.id.viewPagerBottom)).setCurrentItem(page);
+        ((SmartTabLayout) activity.findViewById(R.id.viewPagerBottomTab)).getTabAt(page).performClick();
         idle();
     }
 
@@ -115,6 +114,12 @@ public class CollageActivityTest {
         recycler.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         recycler.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, x, y, 0));
         idle();
+    }
+
+    /** Whether the adapter marks the item at that position as the selected one. */
+    private boolean marked(int recyclerId, int position) {
+        View item = ((RecyclerView) activity.findViewById(recyclerId)).findViewHolderForAdapterPosition(position).itemView;
+        return ((ColorDrawable) item.getBackground()).getColor() == activity.getResources().getColor(R.color.colorAccent);
     }
 
     private View mainFrame() {
@@ -145,6 +150,8 @@ public class CollageActivityTest {
         ((RecyclerView) activity.findViewById(R.id.recyclerViewGrid)).findViewHolderForAdapterPosition(1).itemView.performClick();
         idle();
         assertEquals(2, activity.gridType);
+        assertTrue(marked(R.id.recyclerViewGrid, 1));
+        assertFalse(marked(R.id.recyclerViewGrid, 0));
         for (int i = 0; i < 3; i++) {
             assertShows(i, paths.get(i));
             assertEquals(12, activity.findViewById(activity.relIds[i]).getPaddingTop());
@@ -201,6 +208,7 @@ public class CollageActivityTest {
         tab(3);
         tap(R.id.grid_color, 5);
         assertEquals((int) DataBinder.fetchPrimaryColor().get(5), ((ColorDrawable) mainFrame().getBackground()).getColor());
+        assertTrue(marked(R.id.grid_color, 5));
         RecyclerView shades = (RecyclerView) activity.findViewById(R.id.grid_color1);
         RecyclerView.Adapter shadesOf5 = shades.getAdapter();
         tap(R.id.grid_color1, 1);
@@ -225,6 +233,7 @@ public class CollageActivityTest {
             tap(R.id.recyclerViewRatio, ratio);
             assertEquals(sizes[ratio][0] * side / 12, capture.getWidth());
             assertEquals(sizes[ratio][1] * side / 12, capture.getHeight());
+            assertTrue(marked(R.id.recyclerViewRatio, ratio));
         }
     }
 
