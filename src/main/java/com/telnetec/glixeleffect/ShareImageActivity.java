@@ -13,6 +13,7 @@ import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.support.v4.content.FileProvider;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.animation.Animation;
@@ -170,7 +171,8 @@ public class ShareImageActivity extends AppCompatActivity implements View.OnClic
 						sendIntent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(com.zomato.photofilters.R.string.app_name));
 						sendIntent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.sharetext) + " " + getResources().getString(com.zomato.photofilters.R.string.app_name) + ". " + getResources().getString(R.string.sharetext1) + "https://play.google.com/store/apps/details?id="
 								+ getPackageName());
-						sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(imagefile));
+						sendIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(ShareImageActivity.this, getPackageName() + ".fileprovider", imagefile));
+						sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 						startActivity(Intent.createChooser(sendIntent, getString(R.string.shareusing).toString()));
 
 					} catch (Exception e) {

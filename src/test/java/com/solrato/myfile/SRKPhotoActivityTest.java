@@ -37,7 +37,8 @@ public class SRKPhotoActivityTest {
     private SRKWindowView view;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        SRKShowActivityTest.forgetFileProviderRoots();
         String photo = TestSupport.photo(new File(Environment.getExternalStorageDirectory(), "DCIM/w.jpg"), 40, 30, Color.BLUE);
         activity = Robolectric.buildActivity(SRKPhotoActivity.class,
                 new Intent().putExtra(Const.imgList, photo)).setup().get();

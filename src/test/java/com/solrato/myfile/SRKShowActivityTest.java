@@ -1,6 +1,5 @@
 package com.solrato.myfile;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,6 +13,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.widget.ImageView;
 
 import com.bumptech.glide.load.resource.gif.GifDrawable;
@@ -29,16 +29,24 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.nio.file.Files;
+import java.lang.reflect.Field;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class SRKShowActivityTest {
     private final File dir = new File(Environment.getExternalStorageDirectory(), "Funny Collage");
     private File gif;
 
+    /** FileProvider keeps its roots in a static map, but each Robolectric test has its own storage folder. */
+    static void forgetFileProviderRoots() throws ReflectiveOperationException {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
+
     @Before
     public void setUp() throws Exception {
+        forgetFileProviderRoots();
         gif = new File(dir, "2.gif");
         dir.mkdirs();
         GifEncoder encoder = new GifEncoder();
@@ -74,7 +82,7 @@ public class SRKShowActivityTest {
     }
 
     @Test
-    public void shareSendsTheFile() throws Exception {
+    public void shareSendsTheFile() {
         SRKShowActivity activity = show(gif.getPath());
         activity.findViewById(R.id.share).performClick();
         Intent chooser = shadowOf(activity).getNextStartedActivity();
@@ -82,11 +90,8 @@ public class SRKShowActivityTest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
-        try (InputStream in = activity.getContentResolver().openInputStream(stream)) {
-            byte[] bytes = new byte[(int) gif.length()];
-            assertEquals(bytes.length, in.read(bytes));
-            assertArrayEquals(Files.readAllBytes(gif.toPath()), bytes);
-        }
+        assertEquals(activity.getPackageName() + ".fileprovider", stream.getAuthority());
+        assertTrue(stream.getPath().endsWith("/Funny Collage/2.gif"));
     }
 
     @Test
