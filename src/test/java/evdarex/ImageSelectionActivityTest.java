@@ -2,11 +2,14 @@ package evdarex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Environment;
+import android.support.v7.widget.Toolbar;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -64,6 +67,9 @@ public class ImageSelectionActivityTest {
     @Test
     public void listsAlbumsAndPickOpensWarpEditor() {
         open("1");
+        Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
+        assertTrue(TextUtils.isEmpty(toolbar.getTitle()));
+        assertEquals("Select Photo", ((TextView) toolbar.findViewById(R.id.toolbar_title)).getText().toString());
         ListView albums = (ListView) activity.findViewById(R.id.listView);
         assertEquals(2, albums.getAdapter().getCount());
         assertEquals("(1)", row(albums, album(albums, "Trip"), R.id.album_total));

@@ -98,6 +98,7 @@ public class MainActivityTest {
         assertEquals(100, sourceX(100, 100));
         assertEquals(150, sourceX(150, 100)); // outside the brush
 
+        assertEquals("Restore", TestSupport.label(activity.findViewById(R.id.btn_restore)));
         activity.findViewById(R.id.btn_restore).performClick();
         assertEquals(120, sourceX(120, 100));
         mode(R.id.lay_push);

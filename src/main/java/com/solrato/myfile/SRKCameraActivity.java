@@ -160,12 +160,12 @@ public class SRKCameraActivity extends AppCompatActivity {
             }
         }
         ratioView = (ImageView) findViewById(com.dranoza.funnycollage.R.id.ratio);
-        // Without a front camera, id 0 is used and the ratio toggle is hidden.
+        // Without a front camera, id 0 is used and the ratio toggle is hidden with its label.
         if (findFrontCamera()>-1)
             ratioView.setVisibility(View.VISIBLE);
         else {
             cameraId = 0;
-            ratioView.setVisibility(View.GONE);
+            ((View) ratioView.getParent()).setVisibility(View.GONE);
         }
         rl = (RelativeLayout) findViewById(com.dranoza.funnycollage.R.id.rl);
         zoomAnimation = AnimationUtils.loadAnimation(getApplicationContext(), com.dranoza.funnycollage.R.anim.zoom_in_animation);
@@ -425,9 +425,10 @@ public class SRKCameraActivity extends AppCompatActivity {
 
     /**
      * The view ratio is re-applied on the UI thread so it matches the ratio flag after each
-     * reopen.
+     * reopen. A camera still open, as after the permission answer, is released first.
      */
     private void openCamera() {
+        releaseCamera();
         if (ratio) {
             runOnUiThread(new RatioOffRunnable());
         } else {

@@ -7,17 +7,25 @@ import android.content.Context;
 import android.content.pm.ConfigurationInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.Environment;
+import android.support.v4.content.FileProvider;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.dranoza.funnycollage.stubs.MediaStoreStandIn;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.Map;
 
-/** Shared set-up of the Robolectric runs: the media store, photos on the card, OpenGL ES 2. */
+/** Shared set-up of the Robolectric runs: the media store, storage, photos on the card, OpenGL ES 2. */
 public final class TestSupport {
 
     private TestSupport() {
@@ -25,6 +33,24 @@ public final class TestSupport {
 
     public static void registerMediaStore() {
         Robolectric.setupContentProvider(MediaStoreStandIn.class, "media");
+    }
+
+    /** Lays the storage out as on a phone: the public folders, such as DCIM, inside the external storage root. */
+    public static void phoneStorage() {
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+    }
+
+    /** FileProvider keeps its roots in a static map, but each Robolectric test has its own storage folder. */
+    public static void forgetFileProviderRoots() throws ReflectiveOperationException {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
+
+    /** The word shown over a button: the label that follows it in its frame. */
+    public static String label(View button) {
+        ViewGroup frame = (ViewGroup) button.getParent();
+        return ((TextView) frame.getChildAt(frame.indexOfChild(button) + 1)).getText().toString();
     }
 
     /** Writes a JPEG of the colour with a white square and a black stripe in it. */

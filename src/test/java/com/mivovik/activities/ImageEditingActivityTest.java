@@ -14,6 +14,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
@@ -30,6 +31,7 @@ import android.widget.SeekBar;
 
 import com.app.mylib.util.LibConst;
 import com.dranoza.funnycollage.R;
+import com.dranoza.funnycollage.TestSupport;
 import com.dranoza.funnycollage.model.sticker_text.StickerView;
 import com.dranoza.funnycollage.srkmirror.FinalImageSaveActivity;
 import com.mivovik.fragments.MosicStickerView;
@@ -46,6 +48,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.InputStream;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.concurrent.Executor;
@@ -167,6 +170,30 @@ public class ImageEditingActivityTest {
         assertEquals(40, paint.getAlpha());
     }
 
+    /** No sticker art is near the colour of a sticker control, or the control could not be told from it. */
+    @Test
+    public void noStickerTakesTheColourOfAStickerControl() throws Exception {
+        int[] controls = {R.drawable.sticker_delete, R.drawable.sticker_resize, R.drawable.ic_close_white_18dp,
+                R.drawable.ic_scale_white_18dp, R.drawable.ic_flip_white_18dp};
+        for (String folder : new String[]{"1_sticker", "2_couple", "3_dot", "4_extra", "5_feathers", "6_heart", "7_stroke"}) {
+            for (String name : editor.getAssets().list("symbol/" + folder)) {
+                try (InputStream in = editor.getAssets().open("symbol/" + folder + "/" + name)) {
+                    int art = centre(BitmapFactory.decodeStream(in));
+                    for (int control : controls) {
+                        int icon = centre(BitmapFactory.decodeResource(editor.getResources(), control));
+                        int near = Math.abs(Color.red(art) - Color.red(icon)) + Math.abs(Color.green(art) - Color.green(icon))
+                                + Math.abs(Color.blue(art) - Color.blue(icon));
+                        assertTrue(folder + "/" + name, near > 48);
+                    }
+                }
+            }
+        }
+    }
+
+    private static int centre(Bitmap bitmap) {
+        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+    }
+
     /** Writes a text in the text editor opened by the intent, after checking the text it shows. */
     private void writeText(Intent open, String shown, String text) {
         TextEditActivityNew textEditor = Robolectric.buildActivity(TextEditActivityNew.class, open).setup().get();
@@ -221,6 +248,7 @@ public class ImageEditingActivityTest {
 
     @Test
     public void saveCapturesThePictureAndOpensTheSaveScreen() {
+        assertEquals("Back", TestSupport.label(view(R.id.back)));
         view(R.id.save).performClick();
         Intent save = shadowOf(editor).getNextStartedActivity();
         assertEquals(FinalImageSaveActivity.class.getName(), save.getComponent().getClassName());

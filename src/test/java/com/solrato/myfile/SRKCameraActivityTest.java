@@ -1,11 +1,17 @@
 package com.solrato.myfile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.dranoza.funnycollage.R;
@@ -17,7 +23,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
+
+import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class SRKCameraActivityTest {
@@ -50,6 +59,42 @@ public class SRKCameraActivityTest {
         assertEquals("Droste", ((TextView) activity.findViewById(R.id.animName)).getText().toString());
         click(R.id.cam);
         assertEquals(0, ShadowCamera.getLastOpenedCameraId());
+    }
+
+    private static Camera openCamera(SRKCameraActivity activity) throws ReflectiveOperationException {
+        Field field = SRKCameraActivity.class.getDeclaredField("mCamera");
+        field.setAccessible(true);
+        return (Camera) field.get(activity);
+    }
+
+    /** On a first start the permission dialog pauses the screen; the answer comes before onResume. */
+    @Test
+    public void grantingOnFirstStartLeavesOneCameraOpen() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        ActivityController<SRKCameraActivity> controller = Robolectric.buildActivity(SRKCameraActivity.class).setup();
+        assertNull(openCamera(controller.get()));
+        controller.pause();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        controller.get().onRequestPermissionsResult(2, new String[]{Manifest.permission.CAMERA},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        Camera answered = openCamera(controller.get());
+        controller.resume();
+        Camera resumed = openCamera(controller.get());
+        assertTrue(shadowOf(answered).isReleased());
+        assertFalse(shadowOf(resumed).isReleased());
+    }
+
+    @Test
+    public void buttonsShowTheirWordAndATapOnTheWordReachesTheButton() {
+        assertEquals("Back", TestSupport.label(activity.findViewById(R.id.back)));
+        assertEquals("Switch", TestSupport.label(activity.findViewById(R.id.cam)));
+        assertEquals("Ratio", TestSupport.label(activity.findViewById(R.id.ratio)));
+        View next = (View) activity.findViewById(R.id.next).getParent();
+        assertEquals("Next", TestSupport.label(activity.findViewById(R.id.next)));
+        next.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 24, 24, 0));
+        next.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 24, 24, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Spiral", ((TextView) activity.findViewById(R.id.animName)).getText().toString());
     }
 
     @Test

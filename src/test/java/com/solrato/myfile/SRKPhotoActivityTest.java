@@ -38,7 +38,7 @@ public class SRKPhotoActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        SRKShowActivityTest.forgetFileProviderRoots();
+        TestSupport.forgetFileProviderRoots();
         String photo = TestSupport.photo(new File(Environment.getExternalStorageDirectory(), "DCIM/w.jpg"), 40, 30, Color.BLUE);
         activity = Robolectric.buildActivity(SRKPhotoActivity.class,
                 new Intent().putExtra(Const.imgList, photo)).setup().get();
@@ -65,9 +65,14 @@ public class SRKPhotoActivityTest {
 
     @Test
     public void eachShapeDrawsNestedCopies() {
+        assertEquals("Anim", TestSupport.label(activity.findViewById(R.id.anim)));
+        assertEquals("Restore", TestSupport.label(activity.findViewById(R.id.restore)));
         activity.findViewById(R.id.anim).performClick();
-        for (int id : new int[]{R.id.heart, R.id.circle, R.id.bricks, R.id.oval, R.id.tringle, R.id.rect}) {
-            activity.findViewById(id).performClick();
+        int[] ids = {R.id.heart, R.id.circle, R.id.bricks, R.id.oval, R.id.tringle, R.id.rect};
+        String[] words = {"Heart", "Circle", "Bricks", "Oval", "Triangle", "Rect"};
+        for (int shape = 0; shape < ids.length; shape++) {
+            assertEquals(words[shape], TestSupport.label(activity.findViewById(ids[shape])));
+            activity.findViewById(ids[shape]).performClick();
             List<RectF> rects = drawn();
             assertEquals(7, rects.size());
             for (int i = 1; i < rects.size(); i++) {

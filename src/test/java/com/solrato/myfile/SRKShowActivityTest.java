@@ -13,7 +13,6 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.support.v4.content.FileProvider;
 import android.widget.ImageView;
 
 import com.bumptech.glide.load.resource.gif.GifDrawable;
@@ -29,24 +28,15 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
-import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class SRKShowActivityTest {
     private final File dir = new File(Environment.getExternalStorageDirectory(), "Funny Collage");
     private File gif;
 
-    /** FileProvider keeps its roots in a static map, but each Robolectric test has its own storage folder. */
-    static void forgetFileProviderRoots() throws ReflectiveOperationException {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
-    }
-
     @Before
     public void setUp() throws Exception {
-        forgetFileProviderRoots();
+        TestSupport.forgetFileProviderRoots();
         gif = new File(dir, "2.gif");
         dir.mkdirs();
         GifEncoder encoder = new GifEncoder();

@@ -1319,12 +1319,15 @@ public class CollageActivity extends AppCompatActivity implements View.OnClickLi
             addTextView(textEditText.getText().toString(), shadowRadiusF, shadowDxF, shadowDyF);
             final ImageView image = new ImageView(getApplicationContext());
             // The text is captured through the edit text's drawing cache into a detached
-            // ImageView, which loadBitmapFromView then measures and draws.
+            // ImageView, which loadBitmapFromView then measures and draws. The cursor is hidden
+            // while it is captured.
+            textEditText.setCursorVisible(false);
             textEditText.buildDrawingCache();
             image.setImageBitmap(textEditText.getDrawingCache());
             image.setVisibility(View.GONE);
 
             Utils.txtBitmap = loadBitmapFromView(image);
+            textEditText.setCursorVisible(true);
             // Trimming keeps only the visible text bounds; a fully transparent capture becomes
             // null.
             Utils.txtBitmap = trimTransparent(Utils.txtBitmap);

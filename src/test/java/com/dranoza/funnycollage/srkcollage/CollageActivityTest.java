@@ -25,6 +25,8 @@ import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.text.TextUtils;
 import android.view.DragEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -32,6 +34,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.app.mylib.util.LibConst;
 import com.app.mylib.util.RoundedCornerLayout;
@@ -132,6 +135,9 @@ public class CollageActivityTest {
             paths.clear();
             start(count);
             assertEquals(DataBinder.fetchGridData(count).get(0).getLayout(), activity.layoutResId);
+            Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
+            assertTrue(TextUtils.isEmpty(toolbar.getTitle()));
+            assertEquals("Collage", ((TextView) toolbar.findViewById(R.id.toolbar_title)).getText().toString());
             for (int i = 0; i < count; i++) {
                 assertShows(i, paths.get(i));
                 assertTrue(cell(i).getWidth() > 0);
@@ -349,6 +355,9 @@ public class CollageActivityTest {
         Bitmap saved = BitmapFactory.decodeFile(save.getStringExtra(LibConst.INT_IMAGEPATH));
         assertEquals(capture.getWidth(), saved.getWidth());
         assertEquals(capture.getHeight(), saved.getHeight());
+        // The ring left of the grid is stored white, as the screen shows it.
+        int ring = saved.getPixel(2, saved.getHeight() / 2);
+        assertTrue(Integer.toHexString(ring), Color.red(ring) > 240 && Color.green(ring) > 240 && Color.blue(ring) > 240);
     }
 
     /** Every grid holds the cells its count needs, laid out as its type says. */

@@ -1,17 +1,21 @@
 package com.dranoza.funnycollage.srkcollage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
@@ -119,9 +123,20 @@ public class CollageStickerTest {
         ((SeekBar) adjust.findViewById(R.id.textSizeSeekBar)).setProgress(30);
         ((SeekBar) adjust.findViewById(R.id.textOpacitySeekBar)).setProgress(128);
         shadowOf(Looper.getMainLooper()).idle();
+        // The cursor is a drawable of its own that tells when it is drawn.
+        final boolean[] cursorDrawn = {false};
+        collage.textEditText.setTextCursorDrawable(new ColorDrawable(Color.MAGENTA) {
+            @Override
+            public void draw(Canvas canvas) {
+                cursorDrawn[0] = true;
+            }
+        });
+        collage.textEditText.requestFocus(); // as after typing
 
         collage.findViewById(R.id.textStickerDone).performClick();
 
+        assertFalse("the cursor was captured with the text", cursorDrawn[0]);
+        assertTrue(collage.textEditText.isCursorVisible());
         assertEquals(1, stickers().size());
         assertEquals("Hello", collage.textEditText.getText().toString());
         assertSame(Typeface.SERIF, collage.textEditText.getTypeface());
