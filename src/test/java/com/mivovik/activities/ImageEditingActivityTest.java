@@ -56,6 +56,9 @@ import java.util.concurrent.Executor;
 @RunWith(RobolectricTestRunner.class)
 public class ImageEditingActivityTest {
 
+    /** The sticker folders below assets/symbol/. */
+    private static final String[] SYMBOL_FOLDERS = {"1_sticker", "2_couple", "3_dot", "4_extra", "5_feathers", "6_heart", "7_stroke"};
+
     private ImageEditingActivity editor;
 
     @Before
@@ -142,7 +145,7 @@ public class ImageEditingActivityTest {
         view(R.id.img_sticker).performClick();
         idle();
         // Robolectric lists the files below symbol/; a device lists its seven folders
-        editor.symbolFolders = new String[]{"1_sticker", "2_couple", "3_dot", "4_extra", "5_feathers", "6_heart", "7_stroke"};
+        editor.symbolFolders = SYMBOL_FOLDERS;
         RecyclerView categories = (RecyclerView) view(R.id.categoryRecyclerView);
         RecyclerView stickers = (RecyclerView) view(R.id.stickerRecyclerview);
         assertEquals(7, categories.getAdapter().getItemCount());
@@ -173,14 +176,17 @@ public class ImageEditingActivityTest {
     /** No sticker art is near the colour of a sticker control, or the control could not be told from it. */
     @Test
     public void noStickerTakesTheColourOfAStickerControl() throws Exception {
-        int[] controls = {R.drawable.sticker_delete, R.drawable.sticker_resize, R.drawable.ic_close_white_18dp,
+        int[] controlIds = {R.drawable.sticker_delete, R.drawable.sticker_resize, R.drawable.ic_close_white_18dp,
                 R.drawable.ic_scale_white_18dp, R.drawable.ic_flip_white_18dp};
-        for (String folder : new String[]{"1_sticker", "2_couple", "3_dot", "4_extra", "5_feathers", "6_heart", "7_stroke"}) {
+        int[] controls = new int[controlIds.length];
+        for (int i = 0; i < controls.length; i++) {
+            controls[i] = centre(BitmapFactory.decodeResource(editor.getResources(), controlIds[i]));
+        }
+        for (String folder : SYMBOL_FOLDERS) {
             for (String name : editor.getAssets().list("symbol/" + folder)) {
                 try (InputStream in = editor.getAssets().open("symbol/" + folder + "/" + name)) {
                     int art = centre(BitmapFactory.decodeStream(in));
-                    for (int control : controls) {
-                        int icon = centre(BitmapFactory.decodeResource(editor.getResources(), control));
+                    for (int icon : controls) {
                         int near = Math.abs(Color.red(art) - Color.red(icon)) + Math.abs(Color.green(art) - Color.green(icon))
                                 + Math.abs(Color.blue(art) - Color.blue(icon));
                         assertTrue(folder + "/" + name, near > 48);
