@@ -839,6 +839,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
             AssetManager assetManager = context.getAssets();
             ims = assetManager.open(url);
             bitmap = BitmapFactory.decodeStream(ims);
+            ims.close();
         } catch (IOException ex) {
             ex.printStackTrace();
         }
@@ -863,8 +864,8 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
     boolean saving = false;
 
     /**
-     * This rebuilds thumbnails and the mosaic off the main thread after each size change. Any
-     * exception is swallowed.
+     * This rebuilds thumbnails off the main thread after each size change, then the mosaic on the
+     * main thread, which sets it as the layout's background. Any exception is swallowed.
      */
     private class LoadImagesTask extends AsyncTask<Void, Void, Void> {
         @Override
@@ -876,7 +877,6 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
         protected Void doInBackground(Void... voids) {
             try {
                 loadThumbnails();
-                buildBackground();
             } catch (Exception ex) {
             }
             return null;
@@ -885,6 +885,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
+            buildBackground();
         }
     }
 
@@ -1075,6 +1076,13 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
                 e.printStackTrace();
             }
             Bitmap bitmap = BitmapFactory.decodeStream(stream);
+            if (stream != null) {
+                try {
+                    stream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
 
             holder.stickerImage.setImageBitmap(bitmap);
             holder.container.setOnClickListener(new View.OnClickListener() {
@@ -1168,7 +1176,8 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
                                 @Override
                                 public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
                                     // Each step passes the raw 0..255 value to the sticker view's
-                                    // setAlpha.
+                                    // setAlpha and keeps it for the next opening of the bar.
+                                    opacity = i;
                                     view.setAlpha(i);
                                 }
 

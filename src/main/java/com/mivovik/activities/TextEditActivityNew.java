@@ -173,10 +173,10 @@ public class TextEditActivityNew extends AppCompatActivity implements View.OnCli
 
             @Override
             public void onWheelSelected(int position) {
-                // Cases 0 to 3 clear underline flags and the shadow before applying their own
-                // style. Case 4 only swaps in a blue shadow and keeps the current typeface and
-                // underline. Case 5 resets the typeface but leaves paint flags and shadow as they
-                // are.
+                // Cases 0 to 3 clear underline flags and the shadow, with its Const flag, before
+                // applying their own style. Case 4 only swaps in a blue shadow and keeps the current
+                // typeface and underline. Case 5 resets the typeface but leaves paint flags and
+                // shadow as they are.
                 switch (position) {
                     case 0:
                         editText.setShadowLayer(0, 0, 0, Color.TRANSPARENT);
@@ -216,6 +216,7 @@ public class TextEditActivityNew extends AppCompatActivity implements View.OnCli
                         Const.italic = false;
                         Const.underline = false;
                         Const.bolditalic = false;
+                        Const.shadow = false;
                         break;
                     case 2:
                         editText.setTypeface(null);
@@ -231,6 +232,7 @@ public class TextEditActivityNew extends AppCompatActivity implements View.OnCli
                         Const.italic = true;
                         Const.underline = false;
                         Const.bolditalic = false;
+                        Const.shadow = false;
                         break;
                     case 3:
                         // Underline is set through paint flags, so the typeface set by an earlier
@@ -243,6 +245,7 @@ public class TextEditActivityNew extends AppCompatActivity implements View.OnCli
                         Const.italic = false;
                         Const.underline = true;
                         Const.bolditalic = false;
+                        Const.shadow = false;
                         break;
                     case 4:
                         Const.shadow = true;
@@ -325,6 +328,10 @@ public class TextEditActivityNew extends AppCompatActivity implements View.OnCli
                 editText.setTypeface(currentTypeface);
                 // Stored so the style wheel can reapply bold or italic on top of this font.
                 Const.textfont = currentTypeface;
+                // The field now shows the font without bold or italic, so neither is kept.
+                Const.bold = false;
+                Const.italic = false;
+                Const.bolditalic = false;
             }
 
             @Override

@@ -49,11 +49,14 @@ public class MosicGridFragment extends Fragment {
 
 
     /**
-     * bucketId must be set here before onCreateView reads it.
+     * bucketId is kept in the arguments, so onCreateView reads it also in a fragment the system
+     * recreates.
      */
     public static MosicGridFragment newInstance(int bucketId) {
         MosicGridFragment fragment = new MosicGridFragment();
-        fragment.bucketId = bucketId;
+        Bundle args = new Bundle();
+        args.putInt("bucketId", bucketId);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -92,6 +95,7 @@ public class MosicGridFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.mosiac_gridfragment, container, false);
+        bucketId = getArguments().getInt("bucketId");
         imageUris = get(getContext(), bucketId);
         bucketGrid = (RecyclerView) view.findViewById(R.id.gridbucket);
         bucketGrid.setHasFixedSize(true);
@@ -179,6 +183,7 @@ public class MosicGridFragment extends Fragment {
                         Const.count++;
                         GalleryView.tv.setText("Selected Photos (" + Const.count + ")");
                         Const.horizontalList.add(Const.getPath(imageUris.get(position), getActivity()));
+                        horizontalAdapter.notifyItemInserted(Const.horizontalList.size() - 1);
                         Log.d("rr", "" + String.valueOf(imageUris.get(position)));
 
                     }

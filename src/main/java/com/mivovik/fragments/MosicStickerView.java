@@ -207,9 +207,9 @@ public class MosicStickerView extends FrameLayout {
             canvas.drawLine(x2, y2, x4, y4, borderPaint);
             canvas.drawLine(x4, y4, x3, y3, borderPaint);
             canvas.restore();
-            // Angle of the vector from corner 4 to corner 3. A level edge with 3 left of 4 gives
-            // atan2(0, negative) = 180°.
-            float rotation = (float) angleBetween(x3, y3, x4, y4);
+            // Angle of the vector from corner 3 to corner 4. A level edge with 3 left of 4 gives
+            // atan2(0, positive) = 0°.
+            float rotation = (float) angleBetween(x4, y4, x3, y3);
 
             placeIcon(zoomIcon, x4, y4 , rotation);
             zoomIcon.draw(canvas, borderPaint);
@@ -413,7 +413,7 @@ public class MosicStickerView extends FrameLayout {
                 if (actionMode == ActionMode.ZOOM_WITH_TWO_FINGER
                         && selectedSticker != null) {
                     if (listener != null)
-                        listener.onStickerDragFinished(selectedSticker);
+                        listener.onStickerZoomFinished(selectedSticker);
                 }
 
                 actionMode = ActionMode.NONE;
@@ -592,15 +592,15 @@ public class MosicStickerView extends FrameLayout {
             } else {
                 selectedSticker.getMatrix().reset();
 
-                // Centring uses the old sticker's size, and the scale uses the old drawable's
-                // intrinsic size.
-                mosicstiker.getMatrix().postTranslate((getWidth()-selectedSticker.getWidth())/2, (getHeight()-selectedSticker.getHeight())/2);
+                // Centring uses the new sticker's size, and the scale uses the new drawable's
+                // intrinsic size, as in addSticker.
+                mosicstiker.getMatrix().postTranslate((getWidth()-mosicstiker.getWidth())/2, (getHeight()-mosicstiker.getHeight())/2);
 
                 float SarStW;
                 if (getWidth()<getHeight()) {
-                    SarStW = (float) getWidth() / selectedSticker.getDrawable().getIntrinsicWidth();
+                    SarStW = (float) getWidth() / mosicstiker.getDrawable().getIntrinsicWidth();
                 } else {
-                    SarStW = (float) getHeight() / selectedSticker.getDrawable().getIntrinsicHeight();
+                    SarStW = (float) getHeight() / mosicstiker.getDrawable().getIntrinsicHeight();
                 }
                 mosicstiker.getMatrix().postScale(SarStW/2, SarStW/2, getWidth() / 2, getHeight() / 2);
             }

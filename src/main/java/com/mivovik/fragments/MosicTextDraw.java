@@ -65,17 +65,17 @@ public class MosicTextDraw extends Drawable
 		}
 		if (Const.bolditalic) {
 			if (Const.textfont != null) {
-				this.textPaint.setTypeface(Typeface.create(Const.textfont, Typeface.ITALIC));
+				this.textPaint.setTypeface(Typeface.create(Const.textfont, Typeface.BOLD_ITALIC));
 			} else {
-				this.textPaint.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.ITALIC));
+				this.textPaint.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.BOLD_ITALIC));
 			}
 
 		} else {
 			if (Const.textfont != null) {
 
-				this.textPaint.setTypeface(Typeface.create(Const.textfont, Typeface.ITALIC));
+				this.textPaint.setTypeface(Typeface.create(Const.textfont, Const.italic ? Typeface.ITALIC : Typeface.NORMAL));
 			} else {
-				this.textPaint.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.ITALIC));
+				this.textPaint.setTypeface(Typeface.create(Typeface.DEFAULT, Const.italic ? Typeface.ITALIC : Typeface.NORMAL));
 			}
 
 		}

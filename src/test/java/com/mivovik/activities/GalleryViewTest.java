@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -121,5 +122,15 @@ public class GalleryViewTest {
         gallery.findViewById(R.id.next).performClick();
         assertEquals(ImageEditingActivity.class.getName(),
                 shadowOf(gallery).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aRecreatedGridShowsTheSameBucket() {
+        ActivityController<GalleryView> controller = Robolectric.buildActivity(GalleryView.class).setup();
+        pick(controller.get(), 0);
+        controller.recreate();
+        idle();
+        RecyclerView grid = (RecyclerView) controller.get().findViewById(R.id.gridbucket);
+        assertEquals(3, grid.getAdapter().getItemCount());
     }
 }

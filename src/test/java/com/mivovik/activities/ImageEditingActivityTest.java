@@ -2,6 +2,7 @@ package com.mivovik.activities;
 
 import static com.mivovik.activities.GalleryViewTest.idle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -15,8 +16,10 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ShapeDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -34,6 +37,7 @@ import com.dranoza.funnycollage.R;
 import com.dranoza.funnycollage.TestSupport;
 import com.dranoza.funnycollage.model.sticker_text.StickerView;
 import com.dranoza.funnycollage.srkmirror.FinalImageSaveActivity;
+import com.mivovik.fragments.BaseSticker;
 import com.mivovik.fragments.MosicStickerView;
 import com.mivovik.fragments.mosicstiker;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -119,6 +123,30 @@ public class ImageEditingActivityTest {
         assertEquals(66, editor.cropCenter(thumb).getWidth());
         assertNotSame(first, mosaic());
         assertEquals(1000, mosaic().getWidth());
+    }
+
+    /** A size lifted before the first mosaic is shown builds it, though its task runs on a worker thread. */
+    @Test
+    public void aSizeLiftedAtOnceBuildsTheMosaicFromAWorkerThread() {
+        ShadowPausedAsyncTask.overrideExecutor(new Executor() {
+            @Override
+            public void execute(Runnable command) {
+                Thread worker = new Thread(command);
+                worker.start();
+                try {
+                    worker.join();
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        });
+        SeekBar size = (SeekBar) view(R.id.seekbarSize);
+        size.setProgress(45);
+        shadowOf(size).getOnSeekBarChangeListener().onStopTrackingTouch(size);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(1000, mosaic().getWidth());
+        // the window took the new background and laid the layout out again
+        assertFalse(view(R.id.imageFitlayout).isLayoutRequested());
     }
 
     @Test
@@ -250,6 +278,26 @@ public class ImageEditingActivityTest {
         opacity.setProgress(90);
         assertEquals(90, ImageEditingActivity.textDraws.get(id).getOpacity22());
         assertEquals(30, ImageEditingActivity.textDraws.get(id - 1).getOpacity22());
+    }
+
+    private static BaseSticker sticker(int width, int height) {
+        ShapeDrawable drawable = new ShapeDrawable();
+        drawable.setIntrinsicWidth(width);
+        drawable.setIntrinsicHeight(height);
+        return new BaseSticker(drawable);
+    }
+
+    /** A sticker put in place of another without its state sits where addSticker would put it. */
+    @Test
+    public void aReplacingStickerIsPlacedByItsOwnSize() {
+        MosicStickerView str = (MosicStickerView) view(R.id.str);
+        str.addSticker(sticker(40, 20));
+        BaseSticker replacing = sticker(300, 100);
+        assertTrue(str.replace(replacing, false));
+        Matrix placed = new Matrix(replacing.getMatrix());
+        BaseSticker added = sticker(300, 100);
+        str.addSticker(added);
+        assertEquals(added.getMatrix(), placed);
     }
 
     @Test

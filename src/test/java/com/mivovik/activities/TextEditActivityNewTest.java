@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -17,6 +18,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.dranoza.funnycollage.R;
+import com.mivovik.fragments.MosicTextDraw;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -40,10 +43,10 @@ public class TextEditActivityNewTest {
         box = (EditText) textEditor.findViewById(R.id.edittext);
     }
 
-    /** Taps the wheel one row below its middle, which turns that row to the middle. */
-    private void tapNextRow(int wheelId) {
+    /** Taps the wheel rows below its middle (above if negative), which turns that row to the middle. */
+    private void tapRow(int wheelId, int rows) {
         View wheel = textEditor.findViewById(wheelId);
-        float y = wheel.getHeight() / 2f + wheel.getHeight() / 5f;
+        float y = wheel.getHeight() / 2f + rows * wheel.getHeight() / 5f;
         long t = SystemClock.uptimeMillis();
         for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
             MotionEvent event = MotionEvent.obtain(t, t, action, wheel.getWidth() / 2f, y, 0);
@@ -57,14 +60,14 @@ public class TextEditActivityNewTest {
     public void fontStyleAndColourShowInTheTextBox() {
         textEditor.findViewById(R.id.fonttab).performClick();
         assertEquals(View.VISIBLE, textEditor.findViewById(R.id.relfont).getVisibility());
-        tapNextRow(R.id.demo);
+        tapRow(R.id.demo, 1);
         assertSame(Const.textfont, box.getTypeface());
         assertEquals("fonts/DejaVuSerif.ttf",
                 shadowOf(box.getTypeface()).getFontDescription().getFamilyName());
 
         textEditor.findViewById(R.id.styletab).performClick();
         assertEquals(View.INVISIBLE, textEditor.findViewById(R.id.relfont).getVisibility());
-        tapNextRow(R.id.styleview);
+        tapRow(R.id.styleview, 1);
         assertTrue(Const.bold);
         assertEquals(Typeface.BOLD, box.getTypeface().getStyle());
 
@@ -74,6 +77,26 @@ public class TextEditActivityNewTest {
         grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.colorimg).performClick();
         assertEquals(Color.parseColor("#00FF00"), box.getCurrentTextColor());
         assertEquals(Color.parseColor("#00FF00"), Const.textcolor);
+    }
+
+    private static int stickerStyle() {
+        Paint paint = ReflectionHelpers.getField(new MosicTextDraw(), "textPaint");
+        return paint.getTypeface().getStyle();
+    }
+
+    /** The text sticker takes the style the text box shows. */
+    @Test
+    public void theTextStickerDrawsTheStyleShown() {
+        assertEquals(Typeface.NORMAL, stickerStyle());
+        textEditor.findViewById(R.id.styletab).performClick();
+        tapRow(R.id.styleview, -2);
+        assertTrue(Const.shadow);
+        tapRow(R.id.styleview, -1);
+        assertTrue(Const.underline);
+        assertFalse(Const.shadow);
+        tapRow(R.id.styleview, -1);
+        assertEquals(Typeface.ITALIC, box.getTypeface().getStyle());
+        assertEquals(Typeface.ITALIC, stickerStyle());
     }
 
     @Test
