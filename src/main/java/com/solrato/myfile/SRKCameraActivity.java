@@ -37,6 +37,7 @@ import com.zomato.photofilters.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -578,6 +579,11 @@ public class SRKCameraActivity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... params) {
+            // A failed capture leaves nothing to save, so no path is published.
+            if (outputBitmap == null) {
+                path = null;
+                return null;
+            }
             // The capture is copied into a new ARGB_8888 bitmap, which is then compressed.
             Bitmap bm = Bitmap.createBitmap(
                     outputBitmap.getWidth(),
@@ -597,7 +603,9 @@ public class SRKCameraActivity extends AppCompatActivity {
             file = new File(mediaStorageDir, System.currentTimeMillis() + ".jpg");
             try {
                 fop = new FileOutputStream(file);
-                bm.compress(Bitmap.CompressFormat.JPEG, 90, fop);
+                if (!bm.compress(Bitmap.CompressFormat.JPEG, 90, fop)) {
+                    throw new IOException("JPEG not written");
+                }
                 fop.flush();
                 fop.close();
                 // The media scan broadcast lets the gallery list the new file.
@@ -607,8 +615,12 @@ public class SRKCameraActivity extends AppCompatActivity {
                 mainActivity.sendBroadcast(mediaScanIntent);
             } catch (Exception e) {
                 e.printStackTrace();
+                // Nothing usable was written: the stream is closed and no path is published.
+                try { if (fop != null) fop.close(); } catch (Exception ignored) { }
+                path = null;
+                return null;
             }
-            // The static path is set even when writing failed, and onPostExecute reads this field.
+            // The static path is set only once the file is written, and onPostExecute reads it.
             path = file.getPath();
             return file.getPath();
         }

@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import com.dranoza.funnycollage.MainActivity;
 import com.dranoza.funnycollage.R;
 import com.dranoza.funnycollage.util.Const;
 import com.dranoza.funnycollage.util.CompressImage;
@@ -176,7 +177,7 @@ public class SRKPhotoActivity extends AppCompatActivity {
 
 	@Override
 	public void onBackPressed() {
-		Intent localIntent = new Intent(this, SRKPhotoActivity.class);
+		Intent localIntent = new Intent(this, MainActivity.class);
 		startActivity(localIntent);
 		finish();
 	}
@@ -390,14 +391,17 @@ public class SRKPhotoActivity extends AppCompatActivity {
 		}
 
 		/**
-		 * The result string is only logged. The path handed to the next screen is the static
-		 * gifPath, and this activity then finishes.
+		 * A null result means nothing was saved: the editor stays open. Otherwise the path handed
+		 * to the next screen is the static gifPath, and this activity then finishes.
 		 */
 		protected void onSaveComplete(String paramObject) {
 			super.onPostExecute(paramObject);
 			if(paramObject == null)
 			{
 				Log.e( "save", "not save");
+				this.progressDialog.dismiss();
+				Toast.makeText(getApplicationContext(),"Not saved",Toast.LENGTH_LONG).show();
+				return;
 			}
 			else {
 				Log.e( "save", "save");

@@ -71,6 +71,7 @@ public class SRKSetCam {
     /**
      * The path comes from cameraPath if it is given, otherwise from the DATA column when verify is
      * set, otherwise from uri.getPath(). Only bounds are decoded first, to choose the sample size.
+     * With no path, as when the query finds no row, nothing decodes and null is returned.
      */
     public  static Bitmap getBitmap(Context mContext,int pixel, int screenwith, boolean verify, Uri uri, String cameraPath) {
         String imagePath;
@@ -90,7 +91,7 @@ public class SRKSetCam {
         try {
             orientation = new ExifInterface(imagePath).getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
         }
-        catch (IOException ignored) {  }
+        catch (Exception ignored) {  }
         options.inSampleSize = setBitmapSize(options, pixel, screenwith, orientation);
         options.inJustDecodeBounds = false;
         return setBitmap(BitmapFactory.decodeFile(imagePath, options), imagePath);
@@ -149,7 +150,8 @@ public class SRKSetCam {
 
 
         // The millisecond timestamp gives each GIF its own name. The path is also published
-        // through SRKCameraActivity.path.
+        // through SRKCameraActivity.path, which is cleared, and null returned, when the file
+        // cannot be opened.
         File file = new File(fsDir, System.currentTimeMillis() + ".gif");
         SRKCameraActivity.path = file.getPath();
 
@@ -162,6 +164,8 @@ public class SRKSetCam {
             outStream = new FileOutputStream(file);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            SRKCameraActivity.path = null;
+            return null;
         }
 
         encoder.start(outStream);

@@ -373,6 +373,10 @@ public class SRKWindowView extends View {
                     } else {
                         f = aw;
                     }
+                    // A drag past the opposite corner would flip or collapse the shape; it is ignored.
+                    if (f <= 0) {
+                        break;
+                    }
 
                     RectF rectOld = new RectF(selectedCanvas.rect());
 
@@ -719,7 +723,8 @@ public class SRKWindowView extends View {
 
     /**
      * Frames are written 150 ms apart into a file named after the current milliseconds. Its
-     * absolute path is also stored in SRKPhotoActivity.gifPath.
+     * absolute path is also stored in SRKPhotoActivity.gifPath. A file that cannot be made or
+     * opened throws.
      */
     public String saveGif(List<Bitmap> bitmapList) throws IOException {
         GifEncoder encoder = new GifEncoder();
@@ -740,12 +745,13 @@ public class SRKWindowView extends View {
 
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         }
         try {
             os = new FileOutputStream(someFile);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
-            os = null;
+            throw e;
         }
 
 
@@ -804,6 +810,14 @@ public class SRKWindowView extends View {
         Path clipPath = selectedCanvas.path();
         initZoomLevels();
 
+        // Each frame is the part of the canvas where the scaled, centred target rect is drawn.
+        RectF frameRect = new RectF(targetRect);
+        Matrix frameMatrix = new Matrix();
+        frameMatrix.postScale(screenF, screenF, targetRect.centerX(), targetRect.centerY());
+        frameMatrix.postTranslate(screenFx, screenFy);
+        frameMatrix.mapRect(frameRect);
+        frameRect.intersect(0, 0, b.getWidth(), b.getHeight());
+
         // Zoom state was just reset, so this loop runs exactly 14 frames: the 14th advanceZoom
         // wraps and returns true.
         do {
@@ -837,8 +851,8 @@ public class SRKWindowView extends View {
             canvas.restore();
 
             frames.add(Bitmap.createBitmap(b,
-                    (int) targetRect.left, (int) targetRect.top,
-                    (int) (targetRect.width()), (int) (targetRect.height())));
+                    (int) frameRect.left, (int) frameRect.top,
+                    (int) (frameRect.width()), (int) (frameRect.height())));
 
 
         } while (!advanceZoom());
@@ -870,6 +884,14 @@ public class SRKWindowView extends View {
 
         Path clipPath = selectedPath.getPath();
         initZoomLevels();
+
+        // Each frame is the part of the canvas where the scaled, centred target rect is drawn.
+        RectF frameRect = new RectF(targetRect);
+        Matrix frameMatrix = new Matrix();
+        frameMatrix.postScale(screenF, screenF, targetRect.centerX(), targetRect.centerY());
+        frameMatrix.postTranslate(screenFx, screenFy);
+        frameMatrix.mapRect(frameRect);
+        frameRect.intersect(0, 0, b.getWidth(), b.getHeight());
 
 
         // Zoom state was just reset, so this loop runs exactly 14 frames: the 14th advanceZoom
@@ -907,8 +929,8 @@ public class SRKWindowView extends View {
             canvas.restore();
 
             frames.add(Bitmap.createBitmap(b,
-                    (int) targetRect.left, (int) targetRect.top,
-                    (int) (targetRect.width()), (int) (targetRect.height())));
+                    (int) frameRect.left, (int) frameRect.top,
+                    (int) (frameRect.width()), (int) (frameRect.height())));
 
 
         } while (!advanceZoom());
@@ -1118,7 +1140,8 @@ public class SRKWindowView extends View {
     private void notifyMediaScanner(Context mCore, File file) {
         Uri uri = Uri.fromFile(file);
 
-        // Above API 23 a content URI replaces the file URI. The authority packageName +
+        // Above API 23 a content URI replaces the file URI in the new-picture broadcasts; the scan
+        // request keeps the file URI, the only kind the scanner reads. The authority packageName +
         // ".fileprovider" must match a FileProvider declared in the manifest, or getUriForFile
         // throws.
         if (Build.VERSION.SDK_INT > 23) {
@@ -1137,11 +1160,11 @@ public class SRKWindowView extends View {
 
         Intent lCameraIntent = new Intent("com.android.camera.NEW_PICTURE", uri);
         lCameraIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        mCore.sendBroadcast(new Intent("com.android.camera.NEW_PICTURE", uri));
+        mCore.sendBroadcast(lCameraIntent);
         Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         scanIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
-        scanIntent.setData(uri);
+        scanIntent.setData(Uri.fromFile(file));
         mCore.sendBroadcast(scanIntent);
     }
 }

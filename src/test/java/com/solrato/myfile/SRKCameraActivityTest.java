@@ -7,9 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.ContentUris;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
 import android.hardware.Camera;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -26,7 +30,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class SRKCameraActivityTest {
@@ -106,6 +114,29 @@ public class SRKCameraActivityTest {
         assertEquals("Moving Droste", click(R.id.next));
         assertEquals("Moving Spiral", click(R.id.next));
         assertEquals("Droste", click(R.id.next));
+    }
+
+    @Test
+    public void aFailedCaptureOrFilePublishesNoPath() throws Exception {
+        TestSupport.registerMediaStore();
+        SRKCameraActivity.path = "earlier.jpg";
+        // The capture failed, so the task holds no picture.
+        assertNull(activity.new PhotoSaveTask(activity).doInBackground());
+        assertNull(SRKCameraActivity.path);
+        SRKCameraActivity.path = "earlier.jpg";
+        // A file where the app's folder belongs: the GIF cannot be made.
+        assertTrue(new File(Environment.getExternalStorageDirectory(), activity.getString(R.string.app_name)).createNewFile());
+        List<Bitmap> frames = new ArrayList<>(Collections.singletonList(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+        assertNull(SRKSetCam.saveGif(activity, 150, 0, frames));
+        assertNull(SRKCameraActivity.path);
+    }
+
+    /** The media store has no row for the picture, so it has no path to read. */
+    @Test
+    public void aPictureTheMediaStoreNoLongerListsIsReadWithoutACrash() {
+        TestSupport.registerMediaStore();
+        SRKSetCam.getBitmap(activity, 100, 100, true,
+                ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 99), null);
     }
 
     @Test

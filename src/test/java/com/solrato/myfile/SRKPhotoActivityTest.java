@@ -1,6 +1,8 @@
 package com.solrato.myfile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -113,8 +116,40 @@ public class SRKPhotoActivityTest {
         assertEquals(SRKShowActivity.class.getName(), result.getComponent().getClassName());
         File gif = new File(result.getStringExtra("gifPath"));
         try (FileInputStream in = new FileInputStream(gif)) {
-            assertEquals(14, GifEncoderTest.decode(in)[0]);
+            int[] frames = GifEncoderTest.decode(in);
+            assertEquals(14, frames[0]);
+            // The window as the animation shows it: the 40x30 picture's shape scaled to the view's width.
+            assertEquals(view.getWidth(), frames[1]);
+            assertEquals(view.getWidth() * 3 / 4f, frames[2], 1);
         }
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aShapeSavesItsWindowScaledToTheViewsWidth() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        activity.findViewById(R.id.anim).performClick();
+        activity.findViewById(R.id.heart).performClick();
+        RectF shape = drawn().get(1);
+        activity.findViewById(R.id.save).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        File gif = new File(shadowOf(activity).getNextStartedActivity().getStringExtra("gifPath"));
+        try (FileInputStream in = new FileInputStream(gif)) {
+            int[] frames = GifEncoderTest.decode(in);
+            assertEquals(view.getWidth(), frames[1]);
+            assertEquals(shape.height() * view.getWidth() / shape.width(), frames[2], 1);
+        }
+    }
+
+    @Test
+    public void aGifThatCannotBeWrittenKeepsTheEditorOpen() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        // A file where the app's folder belongs: neither the folder nor the GIF can be made.
+        assertTrue(new File(Environment.getExternalStorageDirectory(), activity.getString(R.string.app_name)).createNewFile());
+        activity.findViewById(R.id.save).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertFalse(activity.isFinishing());
+        assertEquals("Not saved", ShadowToast.getTextOfLatestToast());
     }
 }
