@@ -52,7 +52,7 @@ public class ImageSelectionActivity extends AppCompatActivity {
     int selectedCount = 0, maxCount;
     ArrayList<Image> images = new ArrayList<>();
     private final String[] projection = new String[]{
-            Images.Media.BUCKET_ID, Images.Media.BUCKET_DISPLAY_NAME, Images.Media.DATA
+            Images.Media.BUCKET_ID, Images.Media.BUCKET_DISPLAY_NAME, Images.Media.DATA, Images.Media._ID
     };
     LinearLayoutManager layoutManager;
     SelectedImageAdapter selectedAdapter;
@@ -82,10 +82,6 @@ public class ImageSelectionActivity extends AppCompatActivity {
     }
 
     private void loadAlbums() {
-
-        // This lowers the priority of the calling thread, which is the UI thread because onCreate
-        // calls this method directly.
-        android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
 
         final Cursor cursor = getApplicationContext().getContentResolver()
                 .query(Images.Media.EXTERNAL_CONTENT_URI, projection,
@@ -197,7 +193,7 @@ public class ImageSelectionActivity extends AppCompatActivity {
                 if (Thread.interrupted()) {
                     return;
                 }
-                long id = cursor.getLong(cursor.getColumnIndex(projection[0]));
+                long id = cursor.getLong(cursor.getColumnIndex(projection[3]));
                 String name = cursor.getString(cursor.getColumnIndex(projection[1]));
                 String path = cursor.getString(cursor.getColumnIndex(projection[2]));
 

@@ -105,21 +105,26 @@ public class SavedHistoryActivity extends AppCompatActivity {
     }
 
     /**
-     * If the folder does not exist, the lists stay empty and imageCount stays 0. Every entry in
-     * the folder is decoded and added, so bitmaps and paths keep the same indexes even where
-     * decoding yields null.
+     * If the folder does not exist or cannot be listed, the lists stay empty and imageCount stays
+     * 0. Every entry in the folder is decoded and added, so bitmaps and paths keep the same
+     * indexes even where decoding yields null.
      */
     public void getFromSdcard() {
         File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + "/Funny Face Creator");
-        if (file.isDirectory()) {
-            files = file.listFiles();
+        files = file.listFiles();
+        if (files != null) {
             imageCount = files.length;
 
             for (int i = 0; i < files.length; i++) {
                 BitmapFactory.Options options = new BitmapFactory.Options();
-                // The decoder rounds the sample size down to a power of two, so 5 acts as 4. For
-                // example, a 4000x3000 file decodes to 1000x750.
-                options.inSampleSize = 5;
+                // Every bitmap stays in memory, so each is decoded near the size of a grid cell (a
+                // third of the screen width): the sample size is the shorter side over that, and
+                // the decoder rounds it down to a power of two. For example, on a 1080 pixel wide
+                // screen a 4000x3000 file decodes to 500x375.
+                options.inJustDecodeBounds = true;
+                BitmapFactory.decodeFile(files[i].getAbsolutePath(), options);
+                options.inSampleSize = Math.max(1, Math.min(options.outWidth, options.outHeight) / (getResources().getDisplayMetrics().widthPixels / 3));
+                options.inJustDecodeBounds = false;
                 decodedBitmap = BitmapFactory.decodeFile(files[i].getAbsolutePath(), options);
                 bitmaps.add(decodedBitmap);
                 paths.add(files[i].getAbsolutePath());

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.List;
 
@@ -53,5 +55,23 @@ public class SavedHistoryActivityTest {
         assertTrue(saved.contains(share.getStringExtra("uri")));
         assertEquals("Gallery", share.getStringExtra("way"));
         Robolectric.buildActivity(ShareImageActivity.class, share).setup();
+    }
+
+    @Test
+    public void bigPhotosAreKeptNearCellSize() throws Exception {
+        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Funny Face Creator/big.jpg");
+        file.getParentFile().mkdirs();
+        Bitmap photo = Bitmap.createBitmap(1600, 1200, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        SavedHistoryActivity activity = Robolectric.buildActivity(SavedHistoryActivity.class).setup().get();
+        for (int i = 0; i < 100 && activity.adapter == null; i++) {
+            Thread.sleep(50);
+        }
+        // The grid has three columns, so a thumbnail needs about a third of the screen width.
+        int cell = activity.getResources().getDisplayMetrics().widthPixels / 3;
+        assertTrue(activity.reversedBitmaps.get(0).getHeight() < 2 * cell);
     }
 }

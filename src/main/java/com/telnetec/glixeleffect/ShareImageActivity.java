@@ -176,6 +176,12 @@ public class ShareImageActivity extends AppCompatActivity implements View.OnClic
 						startActivity(Intent.createChooser(sendIntent, getString(R.string.shareusing).toString()));
 
 					} catch (Exception e) {
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								Toast.makeText(getApplicationContext(), getResources().getString(R.string.share_error), Toast.LENGTH_SHORT).show();
+							}
+						});
 					}
 					// Runs whether or not sharing threw, so the dialog is always dismissed.
 					progressDialogView.dismiss();
@@ -317,11 +323,11 @@ public class ShareImageActivity extends AppCompatActivity implements View.OnClic
 				buffer.createNewFile();
 				file = buffer;
 			}
-			FileOutputStream out = new FileOutputStream(file);
-			// PNG is lossless, so the quality value 100 has no effect.
-			_bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
-			out.flush();
-			out.close();
+			try (FileOutputStream out = new FileOutputStream(file)) {
+				// PNG is lossless, so the quality value 100 has no effect.
+				_bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+				out.flush();
+			}
 			_bmp.recycle();
 			_bmp = null;
 			final File tmp = file;

@@ -651,19 +651,13 @@ public class CollageActivity extends AppCompatActivity implements View.OnClickLi
                             // view1 is the target's old path and view2 the source's, so swapImages
                             // puts bitmap1 on the source and bitmap2 on the target.
                             new swapImages(view1, view2, source, target).execute();
-                            // Rotation resets run off the UI thread. Any cell whose imagePaths
-                            // entry matches either swapped path goes back to 0, because the
-                            // swapped images are decoded unrotated.
-                            AsyncTask.execute(new Runnable() {
-                                @Override
-                                public void run() {
-                                    for (int l = 0; l < imagePaths.size(); l++) {
-                                        if (imagePaths.get(l).equals(view1) || imagePaths.get(l).equals(view2)) {
-                                            rotations[l] = 0;
-                                        }
-                                    }
+                            // The two swapped cells go back to rotation 0, because the swapped
+                            // images are decoded unrotated.
+                            for (int l = 0; l < imageViews.length; l++) {
+                                if (imageViews[l] == source || imageViews[l] == target) {
+                                    rotations[l] = 0;
                                 }
-                            });
+                            }
                             return true;
 
                         case 18:
