@@ -722,6 +722,20 @@ public class SRKWindowView extends View {
 
 
     /**
+     * The part of b where targetRect lands once scaled by screenF about its centre and moved by
+     * (screenFx, screenFy), as the frame loops draw it.
+     */
+    private static RectF frameRect(RectF targetRect, float screenF, float screenFx, float screenFy, Bitmap b) {
+        RectF frameRect = new RectF(targetRect);
+        Matrix frameMatrix = new Matrix();
+        frameMatrix.postScale(screenF, screenF, targetRect.centerX(), targetRect.centerY());
+        frameMatrix.postTranslate(screenFx, screenFy);
+        frameMatrix.mapRect(frameRect);
+        frameRect.intersect(0, 0, b.getWidth(), b.getHeight());
+        return frameRect;
+    }
+
+    /**
      * Frames are written 150 ms apart into a file named after the current milliseconds. Its
      * absolute path is also stored in SRKPhotoActivity.gifPath. A file that cannot be made or
      * opened throws.
@@ -811,12 +825,7 @@ public class SRKWindowView extends View {
         initZoomLevels();
 
         // Each frame is the part of the canvas where the scaled, centred target rect is drawn.
-        RectF frameRect = new RectF(targetRect);
-        Matrix frameMatrix = new Matrix();
-        frameMatrix.postScale(screenF, screenF, targetRect.centerX(), targetRect.centerY());
-        frameMatrix.postTranslate(screenFx, screenFy);
-        frameMatrix.mapRect(frameRect);
-        frameRect.intersect(0, 0, b.getWidth(), b.getHeight());
+        RectF frameRect = frameRect(targetRect, screenF, screenFx, screenFy, b);
 
         // Zoom state was just reset, so this loop runs exactly 14 frames: the 14th advanceZoom
         // wraps and returns true.
@@ -886,12 +895,7 @@ public class SRKWindowView extends View {
         initZoomLevels();
 
         // Each frame is the part of the canvas where the scaled, centred target rect is drawn.
-        RectF frameRect = new RectF(targetRect);
-        Matrix frameMatrix = new Matrix();
-        frameMatrix.postScale(screenF, screenF, targetRect.centerX(), targetRect.centerY());
-        frameMatrix.postTranslate(screenFx, screenFy);
-        frameMatrix.mapRect(frameRect);
-        frameRect.intersect(0, 0, b.getWidth(), b.getHeight());
+        RectF frameRect = frameRect(targetRect, screenF, screenFx, screenFy, b);
 
 
         // Zoom state was just reset, so this loop runs exactly 14 frames: the 14th advanceZoom
