@@ -23,13 +23,13 @@ public class ExifUtils {
             if (!TextUtils.isEmpty(orientString)) {
                 int orientation = Integer.parseInt(orientString);
                 switch (orientation) {
-                    case 6:
+                    case ExifInterface.ORIENTATION_ROTATE_90:
                         rotate = 90;
                         break;
-                    case 3:
+                    case ExifInterface.ORIENTATION_ROTATE_180:
                         rotate = 180;
                         break;
-                    case 8:
+                    case ExifInterface.ORIENTATION_ROTATE_270:
                         rotate = 270;
                         break;
                 }
