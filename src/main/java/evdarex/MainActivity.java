@@ -70,8 +70,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
 
                 @Override
-                public void onAdFailedToLoad(int i) {
-                    super.onAdFailedToLoad(i);
+                public void onAdFailedToLoad(int errorCode) {
+                    super.onAdFailedToLoad(errorCode);
                     interstitialAd.loadAd(adRequest);
                 }
 
@@ -271,10 +271,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 // file, then turned off again.
                 warpView.setDrawingCacheEnabled(true);
                 File file = CompressImage.tempImage(getApplicationContext(), warpView.getDrawingCache());
-                Intent intent2 = new Intent(getApplicationContext(), FinalImageSaveActivity.class);
-                intent2.putExtra(LibConst.INT_IMAGEPATH, file.getAbsolutePath());
-                intent2.putExtra(LibConst.INT_STOREPATH, getResources().getString(R.string.save_image_name_2));
-                startActivity(intent2);
+                Intent intent = new Intent(getApplicationContext(), FinalImageSaveActivity.class);
+                intent.putExtra(LibConst.INT_IMAGEPATH, file.getAbsolutePath());
+                intent.putExtra(LibConst.INT_STOREPATH, getResources().getString(R.string.save_image_name_2));
+                startActivity(intent);
                 overridePendingTransition(R.anim.anim_slide_in_left, R.anim.anim_slide_out_left);
                 warpView.setDrawingCacheEnabled(false);
                 break;
@@ -285,9 +285,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * Highlights the one mode button whose id matches and clears the rest to transparent (0). An
      * id not in the array clears all four.
      */
-    public void setSelected(int id1) {
+    public void setSelected(int id) {
         for (int i = 0; i < modeButtons.length; i++) {
-            if (modeButtons[i].getId() == id1) {
+            if (modeButtons[i].getId() == id) {
                 modeButtons[i].setBackgroundColor(getResources().getColor(R.color.colorDarkBlack));
             } else {
                 modeButtons[i].setBackgroundColor(0);
