@@ -2,6 +2,7 @@ package evdarex;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.util.DisplayMetrics;
@@ -282,7 +283,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * Highlights the one mode button whose id matches and clears the rest to transparent (0). An
+     * Highlights the one mode button whose id matches and clears the rest to transparent. An
      * id not in the array clears all four.
      */
     public void setSelected(int id) {
@@ -290,7 +291,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             if (modeButtons[i].getId() == id) {
                 modeButtons[i].setBackgroundColor(getResources().getColor(R.color.colorDarkBlack));
             } else {
-                modeButtons[i].setBackgroundColor(0);
+                modeButtons[i].setBackgroundColor(Color.TRANSPARENT);
             }
         }
     }
