@@ -159,9 +159,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // the warp view and the original image cover exactly the picture area.
         bitmap = Constants.resizeBitmap(bitmap, (int) screenWidth, (int) screenHeight);
 
-        int width = bitmap.getWidth();
         warpLayout.getLayoutParams().height = bitmap.getHeight();
-        warpLayout.getLayoutParams().width = width;
+        warpLayout.getLayoutParams().width = bitmap.getWidth();
 
         compareButton = (Button) findViewById(R.id.compare);
         insideImage = (ImageView) findViewById(R.id.img_inside);
