@@ -166,8 +166,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         insideImage = (ImageView) findViewById(R.id.img_inside);
         outsideImage = (ImageView) findViewById(R.id.img_outside);
 
-        outsideImage = (ImageView) findViewById(R.id.img_outside);
-
         RelativeLayout pull = (RelativeLayout) findViewById(R.id.lay_pull);
         RelativeLayout push = (RelativeLayout) findViewById(R.id.lay_push);
         RelativeLayout erase = (RelativeLayout) findViewById(R.id.lay_erase);
