@@ -119,23 +119,23 @@ public class ImageSelectionActivity extends AppCompatActivity {
                     }
                     long albumId = cursor.getLong(cursor.getColumnIndex(projection[0]));
                     String albumName = cursor.getString(cursor.getColumnIndex(projection[1]));
-                    String albumPath = cursor.getString(cursor.getColumnIndex(projection[2]));
+                    String coverPath = cursor.getString(cursor.getColumnIndex(projection[2]));
 
 
                     if (!albumSet.contains(albumId)) {
 
                         // A missing file is skipped without marking its bucket, so an older row of
                         // the same bucket can still supply the cover.
-                        if (!new File(albumPath).exists())
+                        if (!new File(coverPath).exists())
                             continue;
 
                         // The count is taken over all rows that share this display name.
-                        Cursor cursor2 = getContentResolver().query(Images.Media.EXTERNAL_CONTENT_URI,
+                        Cursor albumCursor = getContentResolver().query(Images.Media.EXTERNAL_CONTENT_URI,
                                 projection, Images.Media.BUCKET_DISPLAY_NAME + " =?",
                                 new String[]{albumName}, Images.Media.DATE_ADDED);
-                        temp.add(new Album(albumName, albumPath, cursor2.getCount() + ""));
+                        temp.add(new Album(albumName, coverPath, albumCursor.getCount() + ""));
                         albumSet.add(albumId);
-                        cursor2.close();
+                        albumCursor.close();
                     }
 
                 } while (cursor.moveToPrevious());
@@ -174,13 +174,13 @@ public class ImageSelectionActivity extends AppCompatActivity {
 
         // Ids of images that are still on disk and marked selected are collected, so a rebuilt
         // grid keeps their isSelected flag.
-        HashSet<Long> selectedImage = new HashSet<>();
+        HashSet<Long> selectedIds = new HashSet<>();
         if (images != null) {
             int count = images.size();
             for (int i = 0; i < count; i++) {
                 Image data = images.get(i);
                 if (new File(data.path).exists() && data.isSelected)
-                    selectedImage.add(data.id);
+                    selectedIds.add(data.id);
             }
         }
         Cursor cursor = getContentResolver().query(Images.Media.EXTERNAL_CONTENT_URI,
@@ -197,7 +197,7 @@ public class ImageSelectionActivity extends AppCompatActivity {
                 String name = cursor.getString(cursor.getColumnIndex(projection[1]));
                 String path = cursor.getString(cursor.getColumnIndex(projection[2]));
 
-                boolean isSelect = selectedImage.contains(id);
+                boolean isSelect = selectedIds.contains(id);
                 if (!new File(path).exists())
                     continue;
 
