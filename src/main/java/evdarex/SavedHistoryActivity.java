@@ -80,7 +80,7 @@ public class SavedHistoryActivity extends AppCompatActivity {
 
         // Listing and decoding run off the UI thread behind a non-cancelable dialog. The sleep
         // keeps the dialog up for at least about a second.
-        Thread th1 = new Thread(new Runnable() {
+        Thread loadThread = new Thread(new Runnable() {
             public void run() {
                 try {
                     getFromSdcard();
@@ -93,7 +93,7 @@ public class SavedHistoryActivity extends AppCompatActivity {
                 progressDialog.dismiss();
             }
         });
-        th1.start();
+        loadThread.start();
         // The adapter is attached on dismiss, which runs on the UI thread, after the worker has
         // built it.
         progressDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
