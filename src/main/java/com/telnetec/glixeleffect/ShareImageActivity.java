@@ -40,7 +40,7 @@ public class ShareImageActivity extends AppCompatActivity implements View.OnClic
 	SharedPreferences preferences;
 	boolean pendingRemoval = false;
 	private Typeface headerTypeface;
-	ImageView waterIndicator;
+	ImageView watermarkIndicator;
 	RelativeLayout removeWatermarkLayout;
 
 	@Override
@@ -92,7 +92,7 @@ public class ShareImageActivity extends AppCompatActivity implements View.OnClic
 		imageUri = Uri.parse(imageUriString);
 		imageView.setImageURI(imageUri);
 		shakeAnimation = AnimationUtils.loadAnimation(this, R.anim.shake);
-		waterIndicator = (ImageView) findViewById(R.id.indicate_water);
+		watermarkIndicator = (ImageView) findViewById(R.id.indicate_water);
 
 		findViewById(R.id.btn_back).setOnClickListener(this);
 		findViewById(R.id.btn_home).setOnClickListener(this);
@@ -100,7 +100,7 @@ public class ShareImageActivity extends AppCompatActivity implements View.OnClic
 		findViewById(R.id.btn_rate).setOnClickListener(this);
 		findViewById(R.id.btn_more).setOnClickListener(this);
 
-		waterIndicator.startAnimation(shakeAnimation);
+		watermarkIndicator.startAnimation(shakeAnimation);
 	}
 
 	// Hides the watermark controls once ads have been disabled
@@ -131,18 +131,18 @@ public class ShareImageActivity extends AppCompatActivity implements View.OnClic
 			remove();
 			break;
 		case R.id.btn_home:
-			Intent i1 = new Intent(getApplicationContext(), MainActivity.class);
+			Intent homeIntent = new Intent(getApplicationContext(), MainActivity.class);
 			// SINGLE_TOP with CLEAR_TOP reuses an existing MainActivity and drops the screens
 			// above it rather than stacking a new copy. finish() then closes this screen.
-			i1.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-			i1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			startActivity(i1);
+			homeIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+			homeIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			startActivity(homeIntent);
 			finish();
 			break;
 		case R.id.btn_more:
-			Intent rintent = new Intent(Intent.ACTION_VIEW);
-			rintent.setData(Uri.parse("https://play.google.com/store/apps/developer?id=Example+Studio"));
-			startActivity(rintent);
+			Intent moreAppsIntent = new Intent(Intent.ACTION_VIEW);
+			moreAppsIntent.setData(Uri.parse("https://play.google.com/store/apps/developer?id=Example+Studio"));
+			startActivity(moreAppsIntent);
 			break;
 		case R.id.btn_rate:
 			final AlertDialog dialog = new AlertDialog.Builder(ShareImageActivity.this, android.R.style.Theme_DeviceDefault_Dialog).create();
@@ -157,21 +157,21 @@ public class ShareImageActivity extends AppCompatActivity implements View.OnClic
 		case R.id.btn_share:
 			// Not cancelable, so the user cannot act while the share intent is built on the worker
 			// thread.
-			final ProgressDialog progressDialogView = ProgressDialog.show(ShareImageActivity.this, "", getString(R.string.plzwait), true);
-			progressDialogView.setCancelable(false);
+			final ProgressDialog progressDialog = ProgressDialog.show(ShareImageActivity.this, "", getString(R.string.plzwait), true);
+			progressDialog.setCancelable(false);
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
 					try {
 						Intent sendIntent = new Intent(Intent.ACTION_SEND);
 
-						File imagefile = new File(imageUri.getPath());
+						File imageFile = new File(imageUri.getPath());
 
 						sendIntent.setType("image/*");
 						sendIntent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(com.zomato.photofilters.R.string.app_name));
 						sendIntent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.sharetext) + " " + getResources().getString(com.zomato.photofilters.R.string.app_name) + ". " + getResources().getString(R.string.sharetext1) + "https://play.google.com/store/apps/details?id="
 								+ getPackageName());
-						sendIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(ShareImageActivity.this, getPackageName() + ".fileprovider", imagefile));
+						sendIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(ShareImageActivity.this, getPackageName() + ".fileprovider", imageFile));
 						sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 						startActivity(Intent.createChooser(sendIntent, getString(R.string.shareusing).toString()));
 
@@ -184,7 +184,7 @@ public class ShareImageActivity extends AppCompatActivity implements View.OnClic
 						});
 					}
 					// Runs whether or not sharing threw, so the dialog is always dismissed.
-					progressDialogView.dismiss();
+					progressDialog.dismiss();
 				}
 			}).start();
 			break;
@@ -197,9 +197,9 @@ public class ShareImageActivity extends AppCompatActivity implements View.OnClic
 	class PlayStoreClickListener implements DialogInterface.OnClickListener {
 		public void onClick(DialogInterface dialogInterface, int i) {
 			String url = "https://play.google.com/store/apps/details?id=" + getPackageName();
-			Intent i2 = new Intent(Intent.ACTION_VIEW);
-			i2.setData(Uri.parse(url));
-			startActivity(i2);
+			Intent storeIntent = new Intent(Intent.ACTION_VIEW);
+			storeIntent.setData(Uri.parse(url));
+			startActivity(storeIntent);
 			dialogInterface.cancel();
 		}
 	}
@@ -209,17 +209,17 @@ public class ShareImageActivity extends AppCompatActivity implements View.OnClic
 	 */
 	class RateDialogClickListener implements DialogInterface.OnClickListener {
 		public void onClick(DialogInterface dialogInterface, int i) {
-			final AlertDialog dialog1 = new AlertDialog.Builder(ShareImageActivity.this, android.R.style.Theme_DeviceDefault_Dialog).create();
-			dialog1.setMessage(getResources().getString(R.string.sugg_msg));
-			dialog1.setButton(getResources().getString(R.string.yes1), new EmailFeedbackClickListener());
-			dialog1.setButton2(getResources().getString(R.string.no1), new DialogInterface.OnClickListener() {
+			final AlertDialog feedbackDialog = new AlertDialog.Builder(ShareImageActivity.this, android.R.style.Theme_DeviceDefault_Dialog).create();
+			feedbackDialog.setMessage(getResources().getString(R.string.sugg_msg));
+			feedbackDialog.setButton(getResources().getString(R.string.yes1), new EmailFeedbackClickListener());
+			feedbackDialog.setButton2(getResources().getString(R.string.no1), new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					dialog.cancel();
 				}
 			});
-			dialog1.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation_;
-			dialog1.show();
+			feedbackDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation_;
+			feedbackDialog.show();
 			dialogInterface.cancel();
 		}
 
@@ -288,8 +288,8 @@ public class ShareImageActivity extends AppCompatActivity implements View.OnClic
 							try {
 								imageView.setImageURI(Uri.parse(imageUriString));
 								findViewById(R.id.lay_btn).setVisibility(View.GONE);
-							} catch (Exception ignored) {
-								ignored.printStackTrace();
+							} catch (Exception e) {
+								e.printStackTrace();
 							}
 						}
 					} catch (IOException e) {
@@ -313,7 +313,7 @@ public class ShareImageActivity extends AppCompatActivity implements View.OnClic
 	 */
 	private boolean writeBitmapToFile(final Bitmap bitmap) {
 		boolean saved = true;
-		Bitmap _bmp = bitmap.copy(bitmap.getConfig(), true);
+		Bitmap copy = bitmap.copy(bitmap.getConfig(), true);
 		// imageUriString is used directly as a filesystem path here.
 		File file = new File(imageUriString);
 		File buffer;
@@ -325,11 +325,11 @@ public class ShareImageActivity extends AppCompatActivity implements View.OnClic
 			}
 			try (FileOutputStream out = new FileOutputStream(file)) {
 				// PNG is lossless, so the quality value 100 has no effect.
-				_bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+				copy.compress(Bitmap.CompressFormat.PNG, 100, out);
 				out.flush();
 			}
-			_bmp.recycle();
-			_bmp = null;
+			copy.recycle();
+			copy = null;
 			final File tmp = file;
 			// Asks the media scanner to index the rewritten file so galleries pick up the new
 			// content.
