@@ -316,12 +316,9 @@ public class ShareImageActivity extends AppCompatActivity implements View.OnClic
 		Bitmap copy = bitmap.copy(bitmap.getConfig(), true);
 		// imageUriString is used directly as a filesystem path here.
 		File file = new File(imageUriString);
-		File buffer;
 		try {
 			if (!file.exists()) {
-				buffer = file;
-				buffer.createNewFile();
-				file = buffer;
+				file.createNewFile();
 			}
 			try (FileOutputStream out = new FileOutputStream(file)) {
 				// PNG is lossless, so the quality value 100 has no effect.
@@ -330,11 +327,10 @@ public class ShareImageActivity extends AppCompatActivity implements View.OnClic
 			}
 			copy.recycle();
 			copy = null;
-			final File tmp = file;
 			// Asks the media scanner to index the rewritten file so galleries pick up the new
 			// content.
 			sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
-					Uri.fromFile(tmp)));
+					Uri.fromFile(file)));
 		} catch (Exception e) {
 			e.printStackTrace();
 			saved = false;
