@@ -173,7 +173,7 @@ public class ShareImageActivity extends AppCompatActivity implements View.OnClic
 								+ getPackageName());
 						sendIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(ShareImageActivity.this, getPackageName() + ".fileprovider", imageFile));
 						sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-						startActivity(Intent.createChooser(sendIntent, getString(R.string.shareusing).toString()));
+						startActivity(Intent.createChooser(sendIntent, getString(R.string.shareusing)));
 
 					} catch (Exception e) {
 						runOnUiThread(new Runnable() {
@@ -273,7 +273,7 @@ public class ShareImageActivity extends AppCompatActivity implements View.OnClic
 			@Override
 			public void onDismiss(DialogInterface dialog) {
 				if (imageSaved) {
-					Toast.makeText(getApplicationContext(), getResources().getString(R.string.saved).toString() + " " + imageUriString,
+					Toast.makeText(getApplicationContext(), getResources().getString(R.string.saved) + " " + imageUriString,
 							Toast.LENGTH_SHORT).show();
 					try {
 						// Resamples to the source bitmap's width. A null result falls back to
