@@ -269,10 +269,10 @@ public class SRKWindowView extends View {
                     dragPoint.offset(e.getX() - touchX, e.getY() - touchY);
                     selectedPath.resetPath();
                     float vec;
-                    vec = Math.abs(selectedPath.pf1.x - selectedPath.pf2.x);
-                    vec = Math.abs(selectedPath.pf3.x - selectedPath.pf4.x);
-                    vec = Math.abs(selectedPath.pf1.y - selectedPath.pf3.y);
-                    vec = Math.abs(selectedPath.pf2.y - selectedPath.pf4.y);
+                    vec = Math.abs(selectedPath.topLeft.x - selectedPath.topRight.x);
+                    vec = Math.abs(selectedPath.bottomLeft.x - selectedPath.bottomRight.x);
+                    vec = Math.abs(selectedPath.topLeft.y - selectedPath.bottomLeft.y);
+                    vec = Math.abs(selectedPath.topRight.y - selectedPath.bottomRight.y);
                     vec = selectedPath.rect().width() / 2;
                     vec = selectedPath.rect().height() / 2;
 
@@ -285,17 +285,17 @@ public class SRKWindowView extends View {
                     updatePaths();
                 } else if (dragging) {
 
-                    selectedPath.pf3.offset(e.getX() - touchX, e.getY() - touchY);
-                    selectedPath.pf4.offset(e.getX() - touchX, e.getY() - touchY);
-                    selectedPath.pf2.offset(e.getX() - touchX, e.getY() - touchY);
-                    selectedPath.pf1.offset(e.getX() - touchX, e.getY() - touchY);
+                    selectedPath.bottomLeft.offset(e.getX() - touchX, e.getY() - touchY);
+                    selectedPath.bottomRight.offset(e.getX() - touchX, e.getY() - touchY);
+                    selectedPath.topRight.offset(e.getX() - touchX, e.getY() - touchY);
+                    selectedPath.topLeft.offset(e.getX() - touchX, e.getY() - touchY);
                     selectedPath.resetPath();
                     // A whole-shape move is undone if any part of the rect leaves bounds.
                     if (!bounds.contains(selectedPath.rect())) {
-                        selectedPath.pf3.offset(-(e.getX() - touchX), -(e.getY() - touchY));
-                        selectedPath.pf4.offset(-(e.getX() - touchX), -(e.getY() - touchY));
-                        selectedPath.pf2.offset(-(e.getX() - touchX), -(e.getY() - touchY));
-                        selectedPath.pf1.offset(-(e.getX() - touchX), -(e.getY() - touchY));
+                        selectedPath.bottomLeft.offset(-(e.getX() - touchX), -(e.getY() - touchY));
+                        selectedPath.bottomRight.offset(-(e.getX() - touchX), -(e.getY() - touchY));
+                        selectedPath.topRight.offset(-(e.getX() - touchX), -(e.getY() - touchY));
+                        selectedPath.topLeft.offset(-(e.getX() - touchX), -(e.getY() - touchY));
                         selectedPath.resetPath();
 
                     }
@@ -452,17 +452,17 @@ public class SRKWindowView extends View {
 
 
         // Fractions of bounds: 0 at the left or top edge, 1 at the right or bottom edge.
-        float scale1x = (selectedPath.pf1.x - bounds.left) / bounds.width();
-        float scale1y = (selectedPath.pf1.y - bounds.top) / bounds.height();
+        float scale1x = (selectedPath.topLeft.x - bounds.left) / bounds.width();
+        float scale1y = (selectedPath.topLeft.y - bounds.top) / bounds.height();
 
-        float scale2x = (selectedPath.pf2.x - bounds.left) / bounds.width();
-        float scale2y = (selectedPath.pf2.y - bounds.top) / bounds.height();
+        float scale2x = (selectedPath.topRight.x - bounds.left) / bounds.width();
+        float scale2y = (selectedPath.topRight.y - bounds.top) / bounds.height();
 
-        float scale3x = (selectedPath.pf4.x - bounds.left) / bounds.width();
-        float scale3y = (selectedPath.pf4.y - bounds.top) / bounds.height();
+        float scale3x = (selectedPath.bottomRight.x - bounds.left) / bounds.width();
+        float scale3y = (selectedPath.bottomRight.y - bounds.top) / bounds.height();
 
-        float scale4x = (selectedPath.pf3.x - bounds.left) / bounds.width();
-        float scale4y = (selectedPath.pf3.y - bounds.top) / bounds.height();
+        float scale4x = (selectedPath.bottomLeft.x - bounds.left) / bounds.width();
+        float scale4y = (selectedPath.bottomLeft.y - bounds.top) / bounds.height();
 
         Log.e("scale", scale1x + " " + scale1y + " " + scale2x + " " + scale2y +
                 " " + scale3x + " " + scale3y + " " + scale4x + " " + scale4y + " ");
@@ -500,7 +500,7 @@ public class SRKWindowView extends View {
                     (prev.rect().top + prev.rect().height() * scale4y)
             );
 
-            // The third argument comes from pf4 and the fourth from pf3, the same pf4-before-pf3
+            // The third argument comes from bottomRight and the fourth from bottomLeft, the same
             // order onDraw uses for the handles. Keep this pairing.
             path.setPoint(pp1, pp2, pp3, pp4);
 
@@ -1083,26 +1083,26 @@ public class SRKWindowView extends View {
                     // The outline and four corner handles mark the editable path.
                     canvas.drawPath(selectedPath.getPath(), strokePaint);
                     canvas.drawCircle(
-                            selectedPath.pf1.x,
-                            selectedPath.pf1.y,
+                            selectedPath.topLeft.x,
+                            selectedPath.topLeft.y,
                             selectedPath.radius,
                             fillPaint
                     );
                     canvas.drawCircle(
-                            selectedPath.pf2.x,
-                            selectedPath.pf2.y,
+                            selectedPath.topRight.x,
+                            selectedPath.topRight.y,
                             selectedPath.radius,
                             fillPaint
                     );
                     canvas.drawCircle(
-                            selectedPath.pf4.x,
-                            selectedPath.pf4.y,
+                            selectedPath.bottomRight.x,
+                            selectedPath.bottomRight.y,
                             selectedPath.radius,
                             fillPaint
                     );
                     canvas.drawCircle(
-                            selectedPath.pf3.x,
-                            selectedPath.pf3.y,
+                            selectedPath.bottomLeft.x,
+                            selectedPath.bottomLeft.y,
                             selectedPath.radius,
                             fillPaint
                     );

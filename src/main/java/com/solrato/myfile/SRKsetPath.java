@@ -8,21 +8,21 @@ import android.graphics.RectF;
 import android.view.MotionEvent;
 
 /**
- * Four-corner clip path of the window editor. The path runs pf1, pf2, pf4, pf3: setPoint takes the
- * corners in that drawing order (top-left, top-right, bottom-right, bottom-left), so its third
- * argument is pf4 and its fourth pf3, as SRKWindowView.updatePaths and onDraw pair them.
+ * Four-corner clip path of the window editor. The path runs topLeft, topRight, bottomRight,
+ * bottomLeft: setPoint takes the corners in that drawing order, as SRKWindowView.updatePaths and
+ * onDraw pair them.
  */
 public class SRKsetPath {
-    public PointF pf1, pf2, pf3, pf4;
+    public PointF topLeft, topRight, bottomLeft, bottomRight;
     public float radius = 20.0F;
     private Path path = new Path();
     private RectF bounds = new RectF();
 
-    public void setPoint(PointF p1, PointF p2, PointF p3, PointF p4) {
-        pf1 = p1;
-        pf2 = p2;
-        pf4 = p3;
-        pf3 = p4;
+    public void setPoint(PointF topLeft, PointF topRight, PointF bottomRight, PointF bottomLeft) {
+        this.topLeft = topLeft;
+        this.topRight = topRight;
+        this.bottomRight = bottomRight;
+        this.bottomLeft = bottomLeft;
         resetPath();
     }
 
@@ -32,7 +32,7 @@ public class SRKsetPath {
 
     /** The corner (the path's own point) within radius of the touch, or null. */
     public PointF pointF(MotionEvent e) {
-        for (PointF p : new PointF[]{pf1, pf2, pf3, pf4}) {
+        for (PointF p : new PointF[]{topLeft, topRight, bottomLeft, bottomRight}) {
             if (Math.hypot(p.x - e.getX(), p.y - e.getY()) <= radius) {
                 return p;
             }
@@ -47,10 +47,10 @@ public class SRKsetPath {
     /** Rebuilds the path and its bounds after the corners moved. */
     public void resetPath() {
         path = new Path();
-        path.moveTo(pf1.x, pf1.y);
-        path.lineTo(pf2.x, pf2.y);
-        path.lineTo(pf4.x, pf4.y);
-        path.lineTo(pf3.x, pf3.y);
+        path.moveTo(topLeft.x, topLeft.y);
+        path.lineTo(topRight.x, topRight.y);
+        path.lineTo(bottomRight.x, bottomRight.y);
+        path.lineTo(bottomLeft.x, bottomLeft.y);
         path.close();
         bounds = new RectF();
         path.computeBounds(bounds, true);

@@ -26,7 +26,7 @@ public class SRKsetPathTest {
         SRKsetPath path = new SRKsetPath();
         path.setPoint(topLeft, new PointF(110, 20), bottomRight, new PointF(10, 80));
         path.flt(10);
-        assertSame(bottomRight, path.pf4);
+        assertSame(bottomRight, path.bottomRight);
         assertSame(bottomRight, path.pointF(touch(116, 88)));
         assertNull(path.pointF(touch(118, 88)));
         assertNull(path.pointF(touch(60, 50)));
