@@ -15,7 +15,7 @@ public class SRKSetCanvas
 		return this.clipPath;
 	}
 
-	public void flt(float radius)
+	public void setRadius(float radius)
 	{
 		this.radius = radius;
 	}

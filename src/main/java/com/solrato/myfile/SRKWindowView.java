@@ -169,7 +169,7 @@ public class SRKWindowView extends View {
                     new PointF(rect.right, rect.top),
                     new PointF(rect.right, rect.bottom),
                     new PointF(rect.left, rect.bottom));
-            p.flt(margin);
+            p.setRadius(margin);
 
 
             pathList.add(p);
@@ -213,7 +213,7 @@ public class SRKWindowView extends View {
                 // float rect.
                 SRKSetCanvas ca = new SRKSetCanvas();
                 ca.canPath(SRKsetRect.DrawShape(shape, new Rect((int) rect.left, (int) rect.top, (int) rect.right, (int) rect.bottom)));
-                ca.flt(margin);
+                ca.setRadius(margin);
 
 
                 canvasList.add(ca);
@@ -244,7 +244,7 @@ public class SRKWindowView extends View {
 
                 // ACTION_MOVE offsets this object in place and then calls resetPath. Corner
                 // dragging therefore relies on it being one of the path's own points.
-                dragPoint = selectedPath.pointF(e);
+                dragPoint = selectedPath.cornerAt(e);
 
                 // Only the middle half of the bounding rect, scaled 0.5 about its center, starts a
                 // whole-shape drag. Example: a 200×100 rect at 0,0 gives 50..150 by 25..75.

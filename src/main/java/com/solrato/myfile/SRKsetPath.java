@@ -26,12 +26,12 @@ public class SRKsetPath {
         resetPath();
     }
 
-    public void flt(float radius) {
+    public void setRadius(float radius) {
         this.radius = radius;
     }
 
     /** The corner (the path's own point) within radius of the touch, or null. */
-    public PointF pointF(MotionEvent e) {
+    public PointF cornerAt(MotionEvent e) {
         for (PointF p : new PointF[]{topLeft, topRight, bottomLeft, bottomRight}) {
             if (Math.hypot(p.x - e.getX(), p.y - e.getY()) <= radius) {
                 return p;

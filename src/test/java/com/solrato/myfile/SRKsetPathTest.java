@@ -25,11 +25,11 @@ public class SRKsetPathTest {
         PointF bottomRight = new PointF(110, 80);
         SRKsetPath path = new SRKsetPath();
         path.setPoint(topLeft, new PointF(110, 20), bottomRight, new PointF(10, 80));
-        path.flt(10);
+        path.setRadius(10);
         assertSame(bottomRight, path.bottomRight);
-        assertSame(bottomRight, path.pointF(touch(116, 88)));
-        assertNull(path.pointF(touch(118, 88)));
-        assertNull(path.pointF(touch(60, 50)));
+        assertSame(bottomRight, path.cornerAt(touch(116, 88)));
+        assertNull(path.cornerAt(touch(118, 88)));
+        assertNull(path.cornerAt(touch(60, 50)));
 
         bottomRight.offset(30, 10);
         path.resetPath();
