@@ -23,19 +23,19 @@ public class SRKSetCanvas
 	 * save/restore keeps the clip from leaking into later drawing. The bitmap is stretched to the
 	 * path's bounds.
 	 */
-	public void canvas(Canvas paramCanvas, Bitmap paramBitmap)
+	public void draw(Canvas canvas, Bitmap bitmap)
 	{
-		paramCanvas.save();
-		paramCanvas.clipPath(clipPath);
-		paramCanvas.drawBitmap(paramBitmap, null, bounds, null);
-		paramCanvas.restore();
+		canvas.save();
+		canvas.clipPath(clipPath);
+		canvas.drawBitmap(bitmap, null, bounds, null);
+		canvas.restore();
 	}
 
 	/**
-	 * bounds stays null until canPath or canRect runs.
+	 * bounds stays null until setPath or resetRect runs.
 	 */
-	public void canPath(Path tempPath) {
-		this.clipPath = tempPath;
+	public void setPath(Path path) {
+		this.clipPath = path;
 		this.bounds = new RectF();
 		this.clipPath.computeBounds(this.bounds, true);
 	}
@@ -45,7 +45,7 @@ public class SRKSetCanvas
 		return this.bounds;
 	}
 
-	public void canRect()
+	public void resetRect()
 	{
 		this.bounds = new RectF();
 		clipPath.computeBounds(this.bounds, true);

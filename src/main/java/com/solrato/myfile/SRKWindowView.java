@@ -212,7 +212,7 @@ public class SRKWindowView extends View {
                 // The int casts truncate, so a shape rect can be up to a pixel smaller than the
                 // float rect.
                 SRKSetCanvas ca = new SRKSetCanvas();
-                ca.canPath(SRKsetRect.DrawShape(shape, new Rect((int) rect.left, (int) rect.top, (int) rect.right, (int) rect.bottom)));
+                ca.setPath(SRKsetRect.DrawShape(shape, new Rect((int) rect.left, (int) rect.top, (int) rect.right, (int) rect.bottom)));
                 ca.setRadius(margin);
 
 
@@ -347,11 +347,11 @@ public class SRKWindowView extends View {
                 // the handle moves the shape.
                 if (dragging) {
                     selectedCanvas.path().offset(e.getX() - touchX, e.getY() - touchY);
-                    selectedCanvas.canRect();
+                    selectedCanvas.resetRect();
 
                     if (!bounds.contains(selectedCanvas.rect())) {
                         selectedCanvas.path().offset(-(e.getX() - touchX), -(e.getY() - touchY));
-                        selectedCanvas.canRect();
+                        selectedCanvas.resetRect();
 
 
                     }
@@ -394,7 +394,7 @@ public class SRKWindowView extends View {
                             rectOld.top + rectOld.height() * py
                     );
                     selectedCanvas.path().transform(ma);
-                    selectedCanvas.canRect();
+                    selectedCanvas.resetRect();
 
                     // Undone by the inverse scale about the same pivot; rectOld is a separate
                     // RectF, so the transform leaves it unchanged.
@@ -408,7 +408,7 @@ public class SRKWindowView extends View {
                                 rectOld.top + rectOld.height() * py
                         );
                         selectedCanvas.path().transform(ma);
-                        selectedCanvas.canRect();
+                        selectedCanvas.resetRect();
 
                     }
                     updateCanvases();
@@ -542,7 +542,7 @@ public class SRKWindowView extends View {
             p1.offset(dx, dy);
 
 
-            ca.canRect();
+            ca.resetRect();
 
 
         }
@@ -1046,7 +1046,7 @@ public class SRKWindowView extends View {
                         canvas.save();
                         canvas.clipPath(p1.path());
 
-                        p1.canvas(canvas, bitmap);
+                        p1.draw(canvas, bitmap);
 
                     }
 
