@@ -308,7 +308,7 @@ public class SRKPhotoActivity extends AppCompatActivity {
 		}
 
 		public void onClick(View paramView) {
-			// Each click flips animEnabled and the toggle image, and setAnimFlg runs in both
+			// Each click flips animEnabled and the toggle image, and toggleAnimating runs in both
 			// directions.
 			if (SRKPhotoActivity.this.animEnabled == true) {
 				SRKPhotoActivity.this.animButton.setBackgroundResource(R.drawable.toggle_unpresed);
@@ -317,7 +317,7 @@ public class SRKPhotoActivity extends AppCompatActivity {
 				SRKPhotoActivity.this.animButton.setBackgroundResource(R.drawable.toggle_presed);
 				SRKPhotoActivity.this.animEnabled = true;
 			}
-			windowView.setAnimFlg();
+			windowView.toggleAnimating();
 		}
 
 

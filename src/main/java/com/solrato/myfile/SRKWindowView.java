@@ -38,7 +38,7 @@ public class SRKWindowView extends View {
      * Static, so shared by every instance. True switches onDraw to the frame loop and stops
      * touch-driven invalidation.
      */
-    public static boolean flg3 = false;
+    public static boolean animating = false;
 
     private Paint strokePaint;
     private Paint fillPaint;
@@ -76,15 +76,15 @@ public class SRKWindowView extends View {
     public SRKWindowView(Context context) {
 
         super(context);
-        // flg3 is static, so creating any instance turns animation off for all of them.
-        flg3 = false;
+        // animating is static, so creating any instance turns animation off for all of them.
+        animating = false;
         this.context = context;
     }
 
     public SRKWindowView(Context context, AttributeSet attrs) {
 
         super(context, attrs);
-        flg3 = false;
+        animating = false;
         this.context = context;
 
     }
@@ -92,14 +92,14 @@ public class SRKWindowView extends View {
     public SRKWindowView(Context context, AttributeSet attrs, int defStyle) {
 
         super(context, attrs, defStyle);
-        flg3 = false;
+        animating = false;
         this.context = context;
     }
 
     @SuppressLint("NewApi")
     public SRKWindowView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
-        flg3 = false;
+        animating = false;
         this.context = context;
     }
 
@@ -442,9 +442,9 @@ public class SRKWindowView extends View {
      * Toggles animation. invalidate starts the frame loop when turning on and redraws the editor
      * when turning off.
      */
-    public void setAnimFlg() {
+    public void toggleAnimating() {
 
-        flg3 = !flg3;
+        animating = !animating;
         invalidate();
     }
 
@@ -573,7 +573,7 @@ public class SRKWindowView extends View {
         createShapes(shape);
 
         // Skipped while animating, since the draw loop already reposts.
-        if (flg3 == false) {
+        if (animating == false) {
             invalidate();
         }
         initZoomLevels();
@@ -603,7 +603,7 @@ public class SRKWindowView extends View {
         fillPaint.setStyle(Paint.Style.FILL);
 
         initPaths();
-        if (flg3 == false) {
+        if (animating == false) {
             invalidate();
         }
         initZoomLevels();
@@ -622,7 +622,7 @@ public class SRKWindowView extends View {
             initPaths();
 
         }
-        if (flg3 == false) {
+        if (animating == false) {
             invalidate();
         }
 
@@ -672,7 +672,7 @@ public class SRKWindowView extends View {
             canvas.restore();
         }
         canvas.restore();
-        // Posts the next frame 40 ms later. onDraw keeps returning here while flg3 is true, so
+        // Posts the next frame 40 ms later. onDraw keeps returning here while animating is true, so
         // this forms the animation loop.
         advanceZoom();
         postInvalidateDelayed(40);
@@ -783,7 +783,7 @@ public class SRKWindowView extends View {
      * Sets the flag without invalidating; the change shows on the next draw.
      */
     public void setAnimating(boolean animating) {
-        flg3 = animating;
+        SRKWindowView.animating = animating;
     }
 
     /**
@@ -1034,7 +1034,7 @@ public class SRKWindowView extends View {
         super.onDraw(canvas);
 
         if (bitmap != null && bounds != null) {
-            if (!flg3) {
+            if (!animating) {
 
                 canvas.drawBitmap(bitmap, null, bounds, null);
 
@@ -1134,7 +1134,7 @@ public class SRKWindowView extends View {
         }
 
         // While animating, the draw loop reposts itself.
-        if (!flg3) {
+        if (!animating) {
             invalidate();
         }
 
