@@ -221,7 +221,7 @@ public class SRKPhotoActivity extends AppCompatActivity {
 
 	public void onClickRestore(View paramView) {
 		adsshow();
-		this.windowView.refreshShapes();
+		this.windowView.restorePaths();
 		resetShapeImages();
 
 		// Restore highlights the rectangle, the same button onCreate highlights at start.
@@ -387,7 +387,7 @@ public class SRKPhotoActivity extends AppCompatActivity {
 
 
 		protected String captureBitmap(String... URLs) throws IOException{
-			return this.owner.windowView.getBitmap(true);
+			return this.owner.windowView.saveAnimation(true);
 		}
 
 		/**

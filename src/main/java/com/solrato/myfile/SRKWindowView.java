@@ -235,7 +235,7 @@ public class SRKWindowView extends View {
 
     }
 
-    private void handleShapeTouch(MotionEvent e) {
+    private void handlePathTouch(MotionEvent e) {
 
         switch (e.getAction()) {
 
@@ -425,15 +425,15 @@ public class SRKWindowView extends View {
     /**
      * Shape frames when canvasList is set, path frames otherwise. Returns the written GIF's path.
      */
-    public String getBitmap(boolean anim) throws IOException {
+    public String saveAnimation(boolean anim) throws IOException {
         String filePath = null;
 
 
         if (canvasList == null) {
-            filePath = saveGif(createFrames(anim));
+            filePath = saveGif(createPathFrames(anim));
         } else {
 
-            filePath = saveGif(getFinalBitmapListShape());
+            filePath = saveGif(createShapeFrames());
         }
         return filePath;
     }
@@ -613,7 +613,7 @@ public class SRKWindowView extends View {
      * Rebuilds paths only when pathList is null, as after setShape, which returns to path mode.
      * Zoom levels are not reset here.
      */
-    public void refreshShapes() {
+    public void restorePaths() {
         if (pathList == null) {
             canvasList = null;
             selectedCanvas = null;
@@ -633,7 +633,7 @@ public class SRKWindowView extends View {
      * The selected path's rect is scaled to the canvas width and centred. Example: a canvas 1080
      * wide and a target 270 wide give screenF 4.
      */
-    private void drawStaticFrame(Canvas canvas) {
+    private void drawPathFrame(Canvas canvas) {
 
         RectF targetRect = selectedPath.rect();
 
@@ -678,7 +678,7 @@ public class SRKWindowView extends View {
         postInvalidateDelayed(40);
     }
 
-    private void drawAnimFrame(Canvas canvas) {
+    private void drawShapeFrame(Canvas canvas) {
 
         RectF targetRect = selectedCanvas.rect();
 
@@ -715,7 +715,7 @@ public class SRKWindowView extends View {
             canvas.restore();
         }
         canvas.restore();
-        // Same loop as drawStaticFrame, with 90 ms between frames.
+        // Same loop as drawPathFrame, with 90 ms between frames.
         advanceZoom();
         postInvalidateDelayed(90);
     }
@@ -799,7 +799,7 @@ public class SRKWindowView extends View {
         return file;
     }
 
-    private List<Bitmap> getFinalBitmapListShape() {
+    private List<Bitmap> createShapeFrames() {
         // Needs a laid-out view: Bitmap.createBitmap throws on a zero width or height.
         Bitmap b = Bitmap.createBitmap(this.getWidth(), this.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(b);
@@ -871,7 +871,7 @@ public class SRKWindowView extends View {
 
     }
 
-    private List<Bitmap> createFrames(boolean animFlg) {
+    private List<Bitmap> createPathFrames(boolean animFlg) {
 
         // Needs a laid-out view: Bitmap.createBitmap throws on a zero width or height.
         Bitmap b = Bitmap.createBitmap(this.getWidth(), this.getHeight(), Bitmap.Config.ARGB_8888);
@@ -1110,9 +1110,9 @@ public class SRKWindowView extends View {
             } else {
 
                 if (canvasList != null) {
-                    drawAnimFrame(canvas);
+                    drawShapeFrame(canvas);
                 } else if (pathList != null) {
-                    drawStaticFrame(canvas);
+                    drawPathFrame(canvas);
                 }
             }
         }
@@ -1130,7 +1130,7 @@ public class SRKWindowView extends View {
             handleCanvasTouch(event);
         } else if (pathList != null) {
 
-            handleShapeTouch(event);
+            handlePathTouch(event);
         }
 
         // While animating, the draw loop reposts itself.
