@@ -268,13 +268,6 @@ public class SRKWindowView extends View {
                 if (dragPoint != null) {
                     dragPoint.offset(e.getX() - touchX, e.getY() - touchY);
                     selectedPath.resetPath();
-                    float vec;
-                    vec = Math.abs(selectedPath.topLeft.x - selectedPath.topRight.x);
-                    vec = Math.abs(selectedPath.bottomLeft.x - selectedPath.bottomRight.x);
-                    vec = Math.abs(selectedPath.topLeft.y - selectedPath.bottomLeft.y);
-                    vec = Math.abs(selectedPath.topRight.y - selectedPath.bottomRight.y);
-                    vec = selectedPath.rect().width() / 2;
-                    vec = selectedPath.rect().height() / 2;
 
                     // A corner may not leave bounds. The same delta is undone rather than clamped,
                     // so a move that would cross the edge leaves the corner where it was.
@@ -537,9 +530,7 @@ public class SRKWindowView extends View {
             float dx = (prev.rect().left + prev.rect().width() * scalex1 - ca.rect().left);
             float dy = (prev.rect().top + prev.rect().height() * scaley1 - ca.rect().top);
 
-            Path p1 = ca.path();
-
-            p1.offset(dx, dy);
+            ca.path().offset(dx, dy);
 
 
             ca.resetRect();
@@ -643,8 +634,6 @@ public class SRKWindowView extends View {
 
         int centerX = (int) pathList.get(pathList.size() - 1).rect().centerX();
         int centerY = (int) pathList.get(pathList.size() - 1).rect().centerY();
-
-        float zoomFactor = 1f / (pathList.size());
 
         Path clipPath = selectedPath.getPath();
         canvas.save();
@@ -819,8 +808,6 @@ public class SRKWindowView extends View {
         int centerX = (int) canvasList.get(canvasList.size() - 1).rect().centerX();
         int centerY = (int) canvasList.get(canvasList.size() - 1).rect().centerY();
 
-        float zoomFactor = 1f / ((canvasList.size()));
-
         Path clipPath = selectedCanvas.path();
         initZoomLevels();
 
@@ -888,8 +875,6 @@ public class SRKWindowView extends View {
         int centerX = (int) pathList.get(pathList.size() - 1).rect().centerX();
         int centerY = (int) pathList.get(pathList.size() - 1).rect().centerY();
 
-
-        float zoomFactor = 1f / (pathList.size());
 
         Path clipPath = selectedPath.getPath();
         initZoomLevels();
