@@ -628,7 +628,7 @@ public class SRKWindowView extends View {
 
         RectF targetRect = selectedPath.rect();
 
-        float screenF = (float) canvas.getWidth() / (float) targetRect.width();
+        float screenF = (float) canvas.getWidth() / targetRect.width();
         float screenFx = canvas.getWidth() / 2 - targetRect.centerX();
         float screenFy = canvas.getHeight() / 2 - targetRect.centerY();
 
@@ -671,7 +671,7 @@ public class SRKWindowView extends View {
 
         RectF targetRect = selectedCanvas.rect();
 
-        float screenF = (float) canvas.getWidth() / (float) targetRect.width();
+        float screenF = (float) canvas.getWidth() / targetRect.width();
         float screenFx = canvas.getWidth() / 2 - targetRect.centerX();
         float screenFy = canvas.getHeight() / 2 - targetRect.centerY();
 
@@ -801,7 +801,7 @@ public class SRKWindowView extends View {
             Log.e("Rect", "error" + e.getMessage().toString());
         }
 
-        float screenF = (float) canvas.getWidth() / (float) targetRect.width();
+        float screenF = (float) canvas.getWidth() / targetRect.width();
         float screenFx = canvas.getWidth() / 2 - targetRect.centerX();
         float screenFy = canvas.getHeight() / 2 - targetRect.centerY();
 
@@ -868,7 +868,7 @@ public class SRKWindowView extends View {
 
         RectF targetRect = selectedPath.rect();
 
-        float screenF = (float) canvas.getWidth() / (float) targetRect.width();
+        float screenF = (float) canvas.getWidth() / targetRect.width();
         float screenFx = canvas.getWidth() / 2 - targetRect.centerX();
         float screenFy = canvas.getHeight() / 2 - targetRect.centerY();
 
