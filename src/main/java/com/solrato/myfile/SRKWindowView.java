@@ -312,13 +312,13 @@ public class SRKWindowView extends View {
                 // The resize hit box is a square of side radius centred on the rect's bottom-right
                 // corner, where onDraw draws the handle circle. Its half-width is radius/2, inside
                 // the drawn circle.
-                RectF rect1 = new RectF(
+                RectF handleRect = new RectF(
                         selectedCanvas.rect().right - selectedCanvas.radius / 2,
                         selectedCanvas.rect().bottom - selectedCanvas.radius / 2,
                         selectedCanvas.rect().right + selectedCanvas.radius / 2,
                         selectedCanvas.rect().bottom + selectedCanvas.radius / 2);
 
-                resizing = rect1.contains(e.getX(), e.getY());
+                resizing = handleRect.contains(e.getX(), e.getY());
 
                 RectF rect = new RectF(selectedCanvas.rect());
 
@@ -353,21 +353,21 @@ public class SRKWindowView extends View {
                 } else if (resizing) {
 
                     Matrix ma = new Matrix();
-                    float kw = selectedCanvas.rect().width() + (e.getX() - touchX);
-                    float aw = kw / selectedCanvas.rect().width();
-                    float kh = selectedCanvas.rect().height() + (e.getY() - touchY);
-                    float ah = kh / selectedCanvas.rect().height();
-                    float f = 0;
+                    float newWidth = selectedCanvas.rect().width() + (e.getX() - touchX);
+                    float widthRatio = newWidth / selectedCanvas.rect().width();
+                    float newHeight = selectedCanvas.rect().height() + (e.getY() - touchY);
+                    float heightRatio = newHeight / selectedCanvas.rect().height();
+                    float scale = 0;
 
                     // Uniform scale by the larger ratio. Example: a 200×100 rect with the finger
-                    // moved +20,+5 gives aw 1.1, ah 1.05, so f is 1.1.
-                    if (aw <= ah) {
-                        f = ah;
+                    // moved +20,+5 gives widthRatio 1.1, heightRatio 1.05, so scale is 1.1.
+                    if (widthRatio <= heightRatio) {
+                        scale = heightRatio;
                     } else {
-                        f = aw;
+                        scale = widthRatio;
                     }
                     // A drag past the opposite corner would flip or collapse the shape; it is ignored.
-                    if (f <= 0) {
+                    if (scale <= 0) {
                         break;
                     }
 
@@ -381,8 +381,8 @@ public class SRKWindowView extends View {
                     float py = (rectOld.centerY() - bounds.top) / bounds.height();
 
                     ma.postScale(
-                            f,
-                            f,
+                            scale,
+                            scale,
                             rectOld.left + rectOld.width() * px,
                             rectOld.top + rectOld.height() * py
                     );
@@ -395,8 +395,8 @@ public class SRKWindowView extends View {
 
                         ma.reset();
                         ma.postScale(
-                                1 / f,
-                                1 / f,
+                                1 / scale,
+                                1 / scale,
                                 rectOld.left + rectOld.width() * px,
                                 rectOld.top + rectOld.height() * py
                         );
