@@ -737,21 +737,21 @@ public class SRKWindowView extends View {
         File gifDir = getCameraDirectory();
         String directory = gifDir.getPath();
         Log.e("GIF Path", directory);
-        File temDi = new File(directory);
-        if (!temDi.exists()) {
-            temDi.mkdirs();
+        File gifFolder = new File(directory);
+        if (!gifFolder.exists()) {
+            gifFolder.mkdirs();
         }
-        File someFile = new File(temDi, System.currentTimeMillis() + ".gif");
+        File gifFile = new File(gifFolder, System.currentTimeMillis() + ".gif");
         try {
-            someFile.createNewFile();
-            SRKPhotoActivity.gifPath = someFile.getAbsolutePath();
+            gifFile.createNewFile();
+            SRKPhotoActivity.gifPath = gifFile.getAbsolutePath();
 
         } catch (IOException e) {
             e.printStackTrace();
             throw e;
         }
         try {
-            os = new FileOutputStream(someFile);
+            os = new FileOutputStream(gifFile);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             throw e;
@@ -764,8 +764,8 @@ public class SRKWindowView extends View {
         }
 
         encoder.finish();
-        notifyMediaScanner(getContext(), someFile);
-        return someFile.getPath();
+        notifyMediaScanner(getContext(), gifFile);
+        return gifFile.getPath();
     }
 
     /**
@@ -1126,7 +1126,7 @@ public class SRKWindowView extends View {
         return true;
     }
 
-    private void notifyMediaScanner(Context mCore, File file) {
+    private void notifyMediaScanner(Context context, File file) {
         Uri uri = Uri.fromFile(file);
 
         // Above API 23 a content URI replaces the file URI in the new-picture broadcasts; the scan
@@ -1135,25 +1135,25 @@ public class SRKWindowView extends View {
         // throws.
         if (Build.VERSION.SDK_INT > 23) {
 
-            uri = FileProvider.getUriForFile(mCore, mCore.getPackageName() + ".fileprovider", file);
+            uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
         }
 
 
         if (Build.VERSION.SDK_INT >= 14) {
-            Intent mediaScanIntent = new Intent(Camera.ACTION_NEW_PICTURE, uri);
+            Intent newPictureIntent = new Intent(Camera.ACTION_NEW_PICTURE, uri);
 
             // Lets receivers read the content URI.
-            mediaScanIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            mCore.sendBroadcast(mediaScanIntent);
+            newPictureIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            context.sendBroadcast(newPictureIntent);
         }
 
-        Intent lCameraIntent = new Intent("com.android.camera.NEW_PICTURE", uri);
-        lCameraIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        mCore.sendBroadcast(lCameraIntent);
+        Intent cameraIntent = new Intent("com.android.camera.NEW_PICTURE", uri);
+        cameraIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        context.sendBroadcast(cameraIntent);
         Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         scanIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
         scanIntent.setData(Uri.fromFile(file));
-        mCore.sendBroadcast(scanIntent);
+        context.sendBroadcast(scanIntent);
     }
 }
