@@ -1133,13 +1133,13 @@ public class SRKWindowView extends View {
         // request keeps the file URI, the only kind the scanner reads. The authority packageName +
         // ".fileprovider" must match a FileProvider declared in the manifest, or getUriForFile
         // throws.
-        if (Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
 
             uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
         }
 
 
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             Intent newPictureIntent = new Intent(Camera.ACTION_NEW_PICTURE, uri);
 
             // Lets receivers read the content URI.
