@@ -5,10 +5,11 @@ import com.km.gpuimage.SRKDistortionFilter;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 
 /**
- * The camera's Droste effects in order; var is the index of the current one, -1 before the first.
+ * The camera's Droste effects in order; currentIndex is the index of the current one, -1 before
+ * the first.
  */
 public class SRKCamAnim {
-    public static int var = -1;
+    public static int currentIndex = -1;
     private static final SRKhutils effects = new SRKhutils();
 
     static {
@@ -20,22 +21,22 @@ public class SRKCamAnim {
 
     /** Steps to the next effect, from the last back to the first. */
     public static GPUImageFilter nextFilter() {
-        var = (var + 1) % effects.list.size();
+        currentIndex = (currentIndex + 1) % effects.list.size();
         return filter();
     }
 
     /** Steps to the previous effect, from the first (or from none) to the last. */
     public static GPUImageFilter previousFilter() {
-        var = (var <= 0 ? effects.list.size() : var) - 1;
+        currentIndex = (currentIndex <= 0 ? effects.list.size() : currentIndex) - 1;
         return filter();
     }
 
     public static SRKanim currentAnim() {
-        return effects.CRU_Infotechanim.get(var);
+        return effects.CRU_Infotechanim.get(currentIndex);
     }
 
     public static String currentName() {
-        return effects.list.get(var);
+        return effects.list.get(currentIndex);
     }
 
     private static GPUImageFilter filter() {

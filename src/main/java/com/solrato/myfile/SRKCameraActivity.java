@@ -185,7 +185,7 @@ public class SRKCameraActivity extends AppCompatActivity {
 
         // The static animation position is reset before nextFilter, so every launch starts at the
         // same point in the sequence.
-        SRKCamAnim.var = -1;
+        SRKCamAnim.currentIndex = -1;
         filter = (SRKDistortionFilter) SRKCamAnim.nextFilter();
         gifMode = isMovingAnim(SRKCamAnim.currentAnim());
         gpuImageView.setFilter(filter);
