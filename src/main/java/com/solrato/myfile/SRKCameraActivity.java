@@ -190,8 +190,8 @@ public class SRKCameraActivity extends AppCompatActivity {
         gifMode = isMovingAnim(SRKCamAnim.currentAnim());
         gpuImageView.setFilter(filter);
         filter.setCenter(center);
-        String mNameKey = SRKCamAnim.currentName();
-        startCountDownWithLabel(1, mNameKey);
+        String effectName = SRKCamAnim.currentName();
+        startCountDownWithLabel(1, effectName);
         // The view size is only known after layout, so it is read in a posted callback; touch
         // normalization divides by it.
         SRKMYCamView.attachViewReadyListener(gpuImageView, new ViewSizeListener(this));
@@ -514,14 +514,14 @@ public class SRKCameraActivity extends AppCompatActivity {
      * Cancels any running label timer so only one is shown. With sec 1, the name stays visible for
      * 2000 ms.
      */
-    private void startCountDownWithLabel(int sec, String mNameKeyOfNext) {
+    private void startCountDownWithLabel(int sec, String effectName) {
         if (mCountDownTimer != null) {
             mCountDownTimer.cancel();
         }
         animName.setVisibility(View.VISIBLE);
         nextBtn.setVisibility(View.VISIBLE);
         backBtn.setVisibility(View.VISIBLE);
-        mCountDownTimer = new LabelCountDownTimer(this, (sec + 1) * 1000, 1000,mNameKeyOfNext );
+        mCountDownTimer = new LabelCountDownTimer(this, (sec + 1) * 1000, 1000,effectName );
         mCountDownTimer.start();
 
     }
@@ -671,23 +671,23 @@ public class SRKCameraActivity extends AppCompatActivity {
     }
 
     /**
-     * Shows the animation name briefly after a filter change; firstLetter holds that name.
+     * Shows the animation name briefly after a filter change.
      */
     class LabelCountDownTimer extends CountDownTimer {
         final SRKCameraActivity hostActivity;
-        final String firstLetter;
+        final String effectName;
 
-        LabelCountDownTimer(SRKCameraActivity hostActivity, long start, long interval, String firstLetter) {
+        LabelCountDownTimer(SRKCameraActivity hostActivity, long start, long interval, String effectName) {
             super(start, interval);
             this.hostActivity = hostActivity;
-            this.firstLetter = firstLetter;
+            this.effectName = effectName;
         }
 
         @Override
         public void onTick(long millisUntilFinished) {
             backBtn.setImageResource(com.dranoza.funnycollage.R.drawable.left_unpresed);
             nextBtn.setImageResource(com.dranoza.funnycollage.R.drawable.right_unpresed);
-            animName.setText(firstLetter);
+            animName.setText(effectName);
 
         }
 
@@ -792,9 +792,9 @@ public class SRKCameraActivity extends AppCompatActivity {
                 filter = (SRKDistortionFilter) SRKCamAnim.previousFilter();
                 gpuImageView.setFilter(filter);
                 filter.setCenter(center);
-                String mNameKey = SRKCamAnim.currentName();
+                String effectName = SRKCamAnim.currentName();
                 gifMode = isMovingAnim(SRKCamAnim.currentAnim());
-                startCountDownWithLabel(1, mNameKey);
+                startCountDownWithLabel(1, effectName);
             }
         }
 
@@ -814,9 +814,9 @@ public class SRKCameraActivity extends AppCompatActivity {
                 gifMode = isMovingAnim(SRKCamAnim.currentAnim());
                 gpuImageView.setFilter(filter);
                 filter.setCenter(center);
-                String mNameKey = SRKCamAnim.currentName();
+                String effectName = SRKCamAnim.currentName();
                 gifMode = isMovingAnim(SRKCamAnim.currentAnim());
-                startCountDownWithLabel(1, mNameKey);
+                startCountDownWithLabel(1, effectName);
             }
         }
     }
