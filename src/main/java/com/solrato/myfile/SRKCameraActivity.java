@@ -785,7 +785,7 @@ public class SRKCameraActivity extends AppCompatActivity {
     class BackClickListener implements View.OnClickListener {
         final SRKCameraActivity mainActivity;
         @Override
-        public void onClick(View View) {
+        public void onClick(View v) {
             // Filter changes are ignored while capturing. The new filter keeps the current center,
             // and gifMode follows the new animation.
             if (!isCapture) {
@@ -808,7 +808,7 @@ public class SRKCameraActivity extends AppCompatActivity {
      */
     class NextClickListener implements View.OnClickListener {
         @Override
-        public void onClick(View View) {
+        public void onClick(View v) {
             if (!isCapture) {
                 filter = (SRKDistortionFilter) SRKCamAnim.nextFilter();
                 gifMode = isMovingAnim(SRKCamAnim.currentAnim());
@@ -843,7 +843,7 @@ public class SRKCameraActivity extends AppCompatActivity {
      */
     class TimerCycleClickListener implements View.OnClickListener {
         @Override
-        public void onClick(View View) {
+        public void onClick(View v) {
             switch (timerIndex) {
                 case 0:
                     secText.setVisibility(View.VISIBLE);
@@ -881,7 +881,7 @@ public class SRKCameraActivity extends AppCompatActivity {
      */
     class TimerCycleHideClickListener implements View.OnClickListener {
         @Override
-        public void onClick(View View) {
+        public void onClick(View v) {
             switch (timerIndex) {
                 case 0:
                     secText.setVisibility(View.VISIBLE);
