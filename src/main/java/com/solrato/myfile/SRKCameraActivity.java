@@ -551,17 +551,17 @@ public class SRKCameraActivity extends AppCompatActivity {
     class PhotoSaveTask extends AsyncTask<String, String, String> {
         ProgressDialog pDialog;
         Bitmap outputBitmap;
-        final SRKCameraActivity mainActivity;
+        final SRKCameraActivity activity;
 
         PhotoSaveTask(SRKCameraActivity host) {
-            mainActivity = host;
+            activity = host;
         }
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
             isCapture = true;
-            pDialog = new ProgressDialog(mainActivity);
+            pDialog = new ProgressDialog(activity);
             pDialog.setCancelable(false);
             pDialog.setMessage("Capturing...");
             pDialog.show();
@@ -569,7 +569,7 @@ public class SRKCameraActivity extends AppCompatActivity {
             // it.
             try
             {
-                outputBitmap = mainActivity.gpuImageView.capture();
+                outputBitmap = activity.gpuImageView.capture();
             }
             catch (Throwable e1)
             {
@@ -612,7 +612,7 @@ public class SRKCameraActivity extends AppCompatActivity {
                 Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 Uri contentUri = Uri.fromFile(file);
                 mediaScanIntent.setData(contentUri);
-                mainActivity.sendBroadcast(mediaScanIntent);
+                activity.sendBroadcast(mediaScanIntent);
             } catch (Exception e) {
                 e.printStackTrace();
                 // Nothing usable was written: the stream is closed and no path is published.
@@ -632,11 +632,11 @@ public class SRKCameraActivity extends AppCompatActivity {
             if (pDialog != null && pDialog.isShowing()) {
                 pDialog.dismiss();
                 if (path != null) {
-                    Intent intent = new Intent(mainActivity, SRKShowActivity.class);
+                    Intent intent = new Intent(activity, SRKShowActivity.class);
                     intent.putExtra("gifPath", path);
-                    mainActivity.startActivity(intent);
+                    activity.startActivity(intent);
                 }
-                mainActivity.isCapture = false;
+                activity.isCapture = false;
             }
         }
     }
@@ -707,17 +707,17 @@ public class SRKCameraActivity extends AppCompatActivity {
     class GifCaptureTask extends AsyncTask<String, String, String> {
         ProgressDialog pDialog;
         List<Bitmap> bitmaps = new ArrayList<>();
-        final SRKCameraActivity mainActivity;
+        final SRKCameraActivity activity;
 
         GifCaptureTask(SRKCameraActivity host) {
-            mainActivity = host;
+            activity = host;
         }
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
             isCapture = true;
-            pDialog = new ProgressDialog(mainActivity);
+            pDialog = new ProgressDialog(activity);
             pDialog.setCancelable(false);
             pDialog.setMessage("Capturing...");
             pDialog.show();
@@ -747,7 +747,7 @@ public class SRKCameraActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
 
-            return SRKSetCam.saveGif(mainActivity, 150, 0, bitmaps);
+            return SRKSetCam.saveGif(activity, 150, 0, bitmaps);
         }
 
         /**
@@ -768,13 +768,13 @@ public class SRKCameraActivity extends AppCompatActivity {
             if (pDialog != null && pDialog.isShowing()) {
                 pDialog.dismiss();
                 if (path != null) {
-                    Intent intent = new Intent(mainActivity, SRKShowActivity.class);
+                    Intent intent = new Intent(activity, SRKShowActivity.class);
                     intent.putExtra("gifPath", path);
-                    mainActivity.startActivity(intent);
+                    activity.startActivity(intent);
                     // In GIF mode, this screen closes after the result screen opens.
                     finish();
                 }
-                mainActivity.isCapture = false;
+                activity.isCapture = false;
             }
         }
     }
@@ -783,7 +783,7 @@ public class SRKCameraActivity extends AppCompatActivity {
 
 
     class BackClickListener implements View.OnClickListener {
-        final SRKCameraActivity mainActivity;
+        final SRKCameraActivity activity;
         @Override
         public void onClick(View v) {
             // Filter changes are ignored while capturing. The new filter keeps the current center,
@@ -799,7 +799,7 @@ public class SRKCameraActivity extends AppCompatActivity {
         }
 
         BackClickListener(SRKCameraActivity host) {
-            mainActivity = host;
+            activity = host;
         }
     }
 
