@@ -386,13 +386,13 @@ public class SRKCameraActivity extends AppCompatActivity {
      * middle before any drag.
      */
     private boolean isCenter(float x, float y) {
-        float l = 120;
+        float reach = 120;
         if (tx != 0 || ty != 0) {
-            return (Math.abs(tx - x) <= l &&
-                    Math.abs(ty - y) <= l);
+            return (Math.abs(tx - x) <= reach &&
+                    Math.abs(ty - y) <= reach);
         } else {
-            return (Math.abs(mViewWidth / 2 - x) <= l &&
-                    Math.abs(mViewHeight / 2 - y) <= l);
+            return (Math.abs(mViewWidth / 2 - x) <= reach &&
+                    Math.abs(mViewHeight / 2 - y) <= reach);
         }
     }
 
