@@ -27,7 +27,7 @@ public class SRKSetCam {
      * 270 rotations, height is compared to reqWidth and width to reqHeight. Example: 3000 high and
      * 4000 wide against reqHeight 1920 and reqWidth 1080, unrotated, gives min(2, 4) = 2.
      */
-    public  static int setBitmapSize(BitmapFactory.Options options, int reqWidth, int reqHeight, int orientation) {
+    public  static int computeSampleSize(BitmapFactory.Options options, int reqWidth, int reqHeight, int orientation) {
         int inSampleSize = 1;
         int height = options.outHeight;
         int width = options.outWidth;
@@ -73,11 +73,11 @@ public class SRKSetCam {
      * set, otherwise from uri.getPath(). Only bounds are decoded first, to choose the sample size.
      * With no path, as when the query finds no row, nothing decodes and null is returned.
      */
-    public  static Bitmap getBitmap(Context mContext,int pixel, int screenwith, boolean verify, Uri uri, String cameraPath) {
+    public  static Bitmap getBitmap(Context context,int reqWidth, int reqHeight, boolean verify, Uri uri, String cameraPath) {
         String imagePath;
         if (cameraPath == null) {
             if (verify) {
-                Cursor cursor = mContext.getContentResolver().query(uri, new String[]{MediaStore.Images.ImageColumns.DATA}, null, null, null);
+                Cursor cursor = context.getContentResolver().query(uri, new String[]{MediaStore.Images.ImageColumns.DATA}, null, null, null);
                 if (cursor.moveToFirst())
                     imagePath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.DATA));
                 else  imagePath = null;
@@ -92,16 +92,16 @@ public class SRKSetCam {
             orientation = new ExifInterface(imagePath).getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
         }
         catch (Exception ignored) {  }
-        options.inSampleSize = setBitmapSize(options, pixel, screenwith, orientation);
+        options.inSampleSize = computeSampleSize(options, reqWidth, reqHeight, orientation);
         options.inJustDecodeBounds = false;
-        return setBitmap(BitmapFactory.decodeFile(imagePath, options), imagePath);
+        return applyExifRotation(BitmapFactory.decodeFile(imagePath, options), imagePath);
     }
 
     /**
      * Rotates for EXIF 6, 3 and 8 by 90, 180 and 270 degrees. When it rotates, src is recycled, so
      * callers must use only the returned bitmap. Any exception returns src unrotated.
      */
-    public  static Bitmap setBitmap(Bitmap src, String imagePath) {
+    public  static Bitmap applyExifRotation(Bitmap src, String imagePath) {
         try {
             int orientation = new ExifInterface(imagePath).getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
             int rotate = 0;
