@@ -87,9 +87,9 @@ public class SRKSetCam {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(imagePath, options);
-        int orientation = 0;
+        int orientation = ExifInterface.ORIENTATION_UNDEFINED;
         try {
-            orientation = new ExifInterface(imagePath).getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
+            orientation = new ExifInterface(imagePath).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
         }
         catch (Exception ignored) {  }
         options.inSampleSize = computeSampleSize(options, reqWidth, reqHeight, orientation);
@@ -103,11 +103,11 @@ public class SRKSetCam {
      */
     public  static Bitmap applyExifRotation(Bitmap src, String imagePath) {
         try {
-            int orientation = new ExifInterface(imagePath).getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
+            int orientation = new ExifInterface(imagePath).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
             int rotate = 0;
-            if (orientation == 6) rotate = 90;
-            else if (orientation == 3) rotate = 180;
-            else if (orientation == 8) rotate = 270;
+            if (orientation == ExifInterface.ORIENTATION_ROTATE_90) rotate = 90;
+            else if (orientation == ExifInterface.ORIENTATION_ROTATE_180) rotate = 180;
+            else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) rotate = 270;
             if (rotate != 0) {
                 Matrix matrix = new Matrix();
                 matrix.postRotate((float) rotate);
