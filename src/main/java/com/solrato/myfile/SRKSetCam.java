@@ -42,9 +42,9 @@ public class SRKSetCam {
         }
         else if ((height > reqHeight) || (width > reqWidth)) {
 
-            int heightRatio1 = Math.round((float) height / (float) reqHeight);
-            int widthRatio1 = Math.round((float) width / (float) reqWidth);
-            inSampleSize = heightRatio1 < widthRatio1 ? heightRatio1 : widthRatio1;
+            int heightRatio = Math.round((float) height / (float) reqHeight);
+            int widthRatio = Math.round((float) width / (float) reqWidth);
+            inSampleSize = heightRatio < widthRatio ? heightRatio : widthRatio;
         }
 
         // Steps the result down to a power of two: 3 or 4 give 2, 5 to 8 give 4, 9 to 16 give 8,
@@ -126,12 +126,12 @@ public class SRKSetCam {
      * otherwise mkdir is attempted.
      */
     public static File getCameraDirectory(Context context) {
-        File temp = new File(Environment.getExternalStorageDirectory() + "/" + context.getResources().getString(R.string.app_name));
-        if (!temp.exists()) {
-        } else if (!temp.isDirectory()) {
-        } else return temp;
-        temp.mkdir();
-        return temp;
+        File directory = new File(Environment.getExternalStorageDirectory() + "/" + context.getResources().getString(R.string.app_name));
+        if (!directory.exists()) {
+        } else if (!directory.isDirectory()) {
+        } else return directory;
+        directory.mkdir();
+        return directory;
     }
 
     public static String saveGif(Context context, int sampleSize, int imageSize, List<Bitmap> bitmapList) {     //Saving GIF to external directory
