@@ -486,7 +486,7 @@ public class SRKPhotoActivity extends AppCompatActivity {
 		this.windowView = ((SRKWindowView) findViewById(R.id.vieee));
 		// Forces a software layer on the window view, because hardware-accelerated canvases do not
 		// support clipPath before API 18.
-		if(Build.VERSION.SDK_INT > 11)
+		if(Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB)
 			{
 				this.windowView.setLayerType(View.LAYER_TYPE_SOFTWARE, null );
 			}
