@@ -329,8 +329,8 @@ public class SRKPhotoActivity extends AppCompatActivity {
 	class GlobalLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
 		final SRKPhotoActivity owner;
 
-		GlobalLayoutListener(SRKPhotoActivity this$0) {
-			this.owner = this$0;
+		GlobalLayoutListener(SRKPhotoActivity owner) {
+			this.owner = owner;
 		}
 
 		/**
@@ -371,8 +371,8 @@ public class SRKPhotoActivity extends AppCompatActivity {
 		ProgressDialog progressDialog;
 		final SRKPhotoActivity owner;
 
-		SaveTask(SRKPhotoActivity this$0) {
-			this.owner = this$0;
+		SaveTask(SRKPhotoActivity owner) {
+			this.owner = owner;
 		}
 
 		@Override
