@@ -386,7 +386,7 @@ public class SRKPhotoActivity extends AppCompatActivity {
 		}
 
 
-		protected String captureBitmap(String... URLs) throws IOException{
+		protected String saveAnimation(String... params) throws IOException{
 			return this.owner.windowView.saveAnimation(true);
 		}
 
@@ -394,9 +394,9 @@ public class SRKPhotoActivity extends AppCompatActivity {
 		 * A null result means nothing was saved: the editor stays open. Otherwise the path handed
 		 * to the next screen is the static gifPath, and this activity then finishes.
 		 */
-		protected void onSaveComplete(String paramObject) {
-			super.onPostExecute(paramObject);
-			if(paramObject == null)
+		protected void onSaveComplete(String savedPath) {
+			super.onPostExecute(savedPath);
+			if(savedPath == null)
 			{
 				Log.e( "save", "not save");
 				this.progressDialog.dismiss();
@@ -415,7 +415,7 @@ public class SRKPhotoActivity extends AppCompatActivity {
 			intent.putExtra("gifPath", gifPath);
 
 			this.owner.startActivity(intent);
-			Log.e("km", paramObject + "saved");
+			Log.e("km", savedPath + "saved");
 			finish();
 		}
 
@@ -437,14 +437,14 @@ public class SRKPhotoActivity extends AppCompatActivity {
 		}
 
 
-		protected String saveInBackground(String... paramVarArgs) {
-			String paramObject=null;
+		protected String saveInBackground(String... params) {
+			String savedPath=null;
 			try {
-			paramObject = captureBitmap(paramVarArgs);
+			savedPath = saveAnimation(params);
 		} catch (IOException e) {
             e.printStackTrace();
         }
-			return (String) paramObject;
+			return (String) savedPath;
 
 	}
 	}
