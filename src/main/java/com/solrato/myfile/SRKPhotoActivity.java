@@ -444,7 +444,7 @@ public class SRKPhotoActivity extends AppCompatActivity {
 		} catch (IOException e) {
             e.printStackTrace();
         }
-			return (String) savedPath;
+			return savedPath;
 
 	}
 	}
