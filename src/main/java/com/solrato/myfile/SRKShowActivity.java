@@ -198,8 +198,7 @@ public class SRKShowActivity extends AppCompatActivity {
 			File f = new File(SRKShowActivity.this.gifPath);
 			if (f.exists()) {
 				if (f.delete()) {
-					// Duration 0 is Toast.LENGTH_SHORT.
-					Toast.makeText(getApplicationContext(), "Photo Deleted Succesfully", 0).show();
+					Toast.makeText(getApplicationContext(), "Photo Deleted Succesfully", Toast.LENGTH_SHORT).show();
 					Log.e("-->", "file Deleted :" + SRKShowActivity.this.gifPath);
 					SRKShowActivity.this.onBackPressed();
 				} else {
