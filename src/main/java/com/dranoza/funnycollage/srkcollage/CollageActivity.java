@@ -297,15 +297,15 @@ public class CollageActivity extends AppCompatActivity implements View.OnClickLi
 
         textStickerPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // Page 0 is the keyboard tab. Selecting it raises the soft keyboard, and any other
                 // page lowers it.
-                if (i == 0) {
+                if (position == 0) {
                     Fragment_Text.showSoftKeyboard(inputMethodManager, textEditText);
 
                 } else {
@@ -315,7 +315,7 @@ public class CollageActivity extends AppCompatActivity implements View.OnClickLi
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
