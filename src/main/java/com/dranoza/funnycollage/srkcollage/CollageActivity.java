@@ -644,13 +644,13 @@ public class CollageActivity extends AppCompatActivity implements View.OnClickLi
                             // The tags hold the file paths. They are swapped before decoding
                             // starts, so rotate, edit and a later drag already see the new paths
                             // while the bitmaps load.
-                            final String view1 = target.getTag().toString();
-                            final String view2 = source.getTag().toString();
-                            target.setTag(view2);
-                            source.setTag(view1);
-                            // view1 is the target's old path and view2 the source's, so swapImages
-                            // puts bitmap1 on the source and bitmap2 on the target.
-                            new swapImages(view1, view2, source, target).execute();
+                            final String newSourcePath = target.getTag().toString();
+                            final String newTargetPath = source.getTag().toString();
+                            target.setTag(newTargetPath);
+                            source.setTag(newSourcePath);
+                            // newSourcePath is the target's old path and newTargetPath the source's, so
+                            // swapImages puts sourceBitmap on the source and targetBitmap on the target.
+                            new swapImages(newSourcePath, newTargetPath, source, target).execute();
                             // The two swapped cells go back to rotation 0, because the swapped
                             // images are decoded unrotated.
                             for (int l = 0; l < imageViews.length; l++) {
@@ -684,23 +684,23 @@ public class CollageActivity extends AppCompatActivity implements View.OnClickLi
      */
     public class swapImages extends AsyncTask<String, Void, Void> {
 
-        String view1, view2;
+        String sourcePath, targetPath;
         PorterShapeImageView source, target;
-        Bitmap bitmap1, bitmap2;
+        Bitmap sourceBitmap, targetBitmap;
         ProgressDialog progressDialog;
 
-        public swapImages(String img1, String img2, PorterShapeImageView src, PorterShapeImageView tar) {
-            view1 = img1;
-            view2 = img2;
-            source = src;
-            target = tar;
+        public swapImages(String sourcePath, String targetPath, PorterShapeImageView source, PorterShapeImageView target) {
+            this.sourcePath = sourcePath;
+            this.targetPath = targetPath;
+            this.source = source;
+            this.target = target;
         }
 
         @Override
         protected Void doInBackground(String... params) {
             try {
-                bitmap1 = Compressor.getDefault(activity).compressToBitmap(new File(view1));
-                bitmap2 = Compressor.getDefault(activity).compressToBitmap(new File(view2));
+                sourceBitmap = Compressor.getDefault(activity).compressToBitmap(new File(sourcePath));
+                targetBitmap = Compressor.getDefault(activity).compressToBitmap(new File(targetPath));
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -718,8 +718,8 @@ public class CollageActivity extends AppCompatActivity implements View.OnClickLi
 
         @Override
         protected void onPostExecute(Void aVoid) {
-            source.setImageBitmap(bitmap1);
-            target.setImageBitmap(bitmap2);
+            source.setImageBitmap(sourceBitmap);
+            target.setImageBitmap(targetBitmap);
             progressDialog.dismiss();
             super.onPostExecute(aVoid);
         }
