@@ -1237,8 +1237,7 @@ public class CollageActivity extends AppCompatActivity implements View.OnClickLi
                         });
 
                         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER);
-                        FrameLayout.LayoutParams params1 = new FrameLayout.LayoutParams(200, 200, Gravity.CENTER);
-                        sticker.setLayoutParams(params1);
+                        sticker.setLayoutParams(new FrameLayout.LayoutParams(200, 200, Gravity.CENTER));
 
                         mainFrameOverlay.addView(sticker, params);
                         stickerViews.add(sticker);
@@ -1355,8 +1354,7 @@ public class CollageActivity extends AppCompatActivity implements View.OnClickLi
             });
 
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            FrameLayout.LayoutParams params1 = new FrameLayout.LayoutParams(200, 200, Gravity.CENTER);
-            sticker.setLayoutParams(params1);
+            sticker.setLayoutParams(new FrameLayout.LayoutParams(200, 200, Gravity.CENTER));
 
             mainFrameOverlay.addView(sticker, params);
             stickerViews.add(sticker);
