@@ -13,7 +13,7 @@ import java.util.ArrayList;
 public class GridAdapter extends OptionAdapter {
 
     public interface GridCallback {
-        void GridMethod(int pos);
+        void onGridSelected(int position);
     }
 
     private final ArrayList<Grid> grids;
@@ -35,7 +35,7 @@ public class GridAdapter extends OptionAdapter {
                 int pos = holder.getAdapterPosition();
                 selection(String.valueOf(pos));
                 notifyDataSetChanged();
-                callback.GridMethod(pos);
+                callback.onGridSelected(pos);
             }
         });
     }

@@ -561,7 +561,7 @@ public class CollageActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     /**
-     * Applies the default margin field, not the slider's borderWidth. GridMethod calls setBorder
+     * Applies the default margin field, not the slider's borderWidth. onGridSelected calls setBorder
      * afterwards to restore the user's value.
      */
     private void applyMargins() {
@@ -731,10 +731,10 @@ public class CollageActivity extends AppCompatActivity implements View.OnClickLi
      * applied to the new views.
      */
     @Override
-    public void GridMethod(int pos) {
+    public void onGridSelected(int position) {
         frameContainer.removeAllViews();
-        layoutResId = grids.get(pos).getLayout();
-        gridType = grids.get(pos).getType();
+        layoutResId = grids.get(position).getLayout();
+        gridType = grids.get(position).getType();
         setupImageViews();
 
         // In mode 1, backgroundColor holds a drawable resource id from a sub-pattern, not a color.
@@ -950,7 +950,7 @@ public class CollageActivity extends AppCompatActivity implements View.OnClickLi
                 }
 
                 mainFrame.setBackgroundDrawable(drawable);
-                // Mode 1 tells GridMethod that backgroundColor now holds a drawable resource id.
+                // Mode 1 tells onGridSelected that backgroundColor now holds a drawable resource id.
                 backgroundMode = 1;
                 backgroundColor = subpatternArray[position];
                 subPatternAdapter.selection(String.valueOf(position));

@@ -169,7 +169,7 @@ public class CollageActivityTest {
         tap(R.id.recyclerViewPattern, 1);
         tap(R.id.recyclerViewPatternSub, 0);
         tab(0);
-        activity.GridMethod(0);
+        activity.onGridSelected(0);
         assertEquals(Shader.TileMode.REPEAT, ((BitmapDrawable) mainFrame().getBackground()).getTileModeX());
     }
 
