@@ -1362,7 +1362,7 @@ public class CollageActivity extends AppCompatActivity implements View.OnClickLi
 
         }
         // Closing the panel lowers the keyboard only if its page was showing, then resets to page
-        // 1 the same way textLayout() does.
+        // 1 the same way closeTextPanel() does.
         if (textLayout.getVisibility() == View.VISIBLE) {
             textLayout.setVisibility(View.GONE);
             if (textStickerPager.getCurrentItem() == 0)
@@ -1447,7 +1447,7 @@ public class CollageActivity extends AppCompatActivity implements View.OnClickLi
         return bitmap;
     }
 
-    public void textLayout() {
+    public void closeTextPanel() {
         if (textStickerPager.getCurrentItem() == 0)
             Fragment_Text.dismissSoftKeyboard(inputMethodManager, textEditText);
         textLayout.setVisibility(View.GONE);
