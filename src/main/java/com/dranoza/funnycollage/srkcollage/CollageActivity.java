@@ -1309,7 +1309,7 @@ public class CollageActivity extends AppCompatActivity implements View.OnClickLi
         background.requestLayout();
 
         if (!textEditText.getText().toString().equals("")) {
-            addTextView(textEditText.getText().toString(), shadowRadiusF, shadowDxF, shadowDyF);
+            setTextWithShadow(textEditText.getText().toString(), shadowRadiusF, shadowDxF, shadowDyF);
             final ImageView image = new ImageView(getApplicationContext());
             // The text is captured through the edit text's drawing cache into a detached
             // ImageView, which loadBitmapFromView then measures and draws. The cursor is hidden
@@ -1372,8 +1372,8 @@ public class CollageActivity extends AppCompatActivity implements View.OnClickLi
 
     }
 
-    public void addTextView(String txt, float radius, float dx, float dy) {
-        textEditText.setText(txt);
+    public void setTextWithShadow(String text, float radius, float dx, float dy) {
+        textEditText.setText(text);
         textEditText.setShadowLayer(radius, dx, dy, shadowColor);
     }
 
