@@ -208,7 +208,7 @@ public class CollageActivity extends AppCompatActivity implements View.OnClickLi
      * grid. backgroundMode 0 means backgroundColor is a color; 1 means it is a pattern resource
      * id.
      */
-    int margin = 6, cornerRadius = 10, borderWidth = 6, backgroundColor = Color.parseColor("#ffffff"), backgroundMode = 0;
+    int margin = 6, cornerRadius = 10, borderWidth = 6, backgroundColor = Color.WHITE, backgroundMode = 0;
     Activity activity = this;
     float shadowDxF = 0, shadowDyF = 0, shadowRadiusF = 0;
     LinearLayout mainLayout;
@@ -895,7 +895,7 @@ public class CollageActivity extends AppCompatActivity implements View.OnClickLi
                 backgroundColor = primaryColors.get(position);
                 // White and black have no secondary shades, so the secondary row is rebuilt only
                 // for other colors. The lookup uses the primary index.
-                if (primaryColors.get(position) != Color.parseColor("#ffffff") && primaryColors.get(position) != Color.parseColor("#000000")) {
+                if (primaryColors.get(position) != Color.WHITE && primaryColors.get(position) != Color.BLACK) {
                     secondaryColors = DataBinder.fetchSecondaryColor(position);
                     secondaryColorAdapter = new ColorAdapter(activity, secondaryColors);
                     secondaryColorRecycler.setAdapter(secondaryColorAdapter);
