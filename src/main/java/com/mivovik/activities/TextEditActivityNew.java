@@ -303,7 +303,7 @@ public class TextEditActivityNew extends AppCompatActivity implements View.OnCli
         fontWheel.setData(new ArrayList<>(Arrays.asList(fontNames)));
 
         fontWheel.setIndicator(true);
-        fontWheel.setboolean(true);
+        fontWheel.setDrawInFont(true);
         fontWheel.setIndicatorColor(ContextCompat.getColor(this, R.color.red));
 
         fontWheel.setCyclic(true);

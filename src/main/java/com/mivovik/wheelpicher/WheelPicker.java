@@ -94,7 +94,7 @@ public class WheelPicker extends View {
     /**
      * With true, each item is an asset path of a font and is drawn in that font.
      */
-    public void setboolean(boolean drawInFont) {
+    public void setDrawInFont(boolean drawInFont) {
         this.drawInFont = drawInFont;
         invalidate();
     }
