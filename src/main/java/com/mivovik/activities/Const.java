@@ -18,7 +18,7 @@ import java.util.ArrayList;
  */
 public class Const {
 
-    public static boolean fromtext, booleantext;
+    public static boolean fromtext, editExistingText;
     public static String textstring;
     public static boolean bold, italic, underline, shadow, bolditalic;
     public static float fontopacity = 1.0f;

@@ -215,10 +215,10 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
 
             @Override
             public void onDoubletap(mosicstiker sticker) {
-                // Only stickers carrying text open the editor. booleantext tells the editor to
+                // Only stickers carrying text open the editor. editExistingText tells the editor to
                 // load textstring for editing instead of starting empty.
                 if (sticker.gettext() != null) {
-                    Const.booleantext = true;
+                    Const.editExistingText = true;
                     Const.textstring = sticker.gettext();
                     startActivity(new Intent(getApplicationContext(), TextEditActivityNew.class));
                 }

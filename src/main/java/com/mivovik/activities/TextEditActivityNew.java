@@ -71,7 +71,7 @@ public class TextEditActivityNew extends AppCompatActivity implements View.OnCli
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        Const.booleantext = false;
+        Const.editExistingText = false;
     }
 
     @Override
@@ -113,10 +113,10 @@ public class TextEditActivityNew extends AppCompatActivity implements View.OnCli
 
         editText.setTextSize(36.5f);
 
-        // Const.booleantext decides whether the text from an earlier edit is reloaded. onDestroy
+        // Const.editExistingText decides whether the text from an earlier edit is reloaded. onDestroy
         // clears it, so the next open starts from a single space unless the flag is set again
         // first.
-        if (Const.booleantext) {
+        if (Const.editExistingText) {
             editText.setText(Const.textstring);
         } else {
             editText.setText(" ");

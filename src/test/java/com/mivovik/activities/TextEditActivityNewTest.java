@@ -38,7 +38,7 @@ public class TextEditActivityNewTest {
 
     @Before
     public void setUp() {
-        Const.booleantext = false;
+        Const.editExistingText = false;
         textEditor = Robolectric.buildActivity(TextEditActivityNew.class).setup().get();
         box = (EditText) textEditor.findViewById(R.id.edittext);
     }
