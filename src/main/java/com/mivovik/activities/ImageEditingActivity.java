@@ -79,7 +79,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
     private static int[] iconIds = {R.drawable.ic_sticker, R.drawable.ic_couple, R.drawable.ic_dot, R.drawable.ic_extra, R.drawable.ic_feathers, R.drawable.ic_heart, R.drawable.ic_stroke};
     private static int[] selectedIconIds = {R.drawable.ic_sticker_selected, R.drawable.ic_couple_selected, R.drawable.ic_dot_selected, R.drawable.ic_extra_selected, R.drawable.ic_feathers_selected, R.drawable.ic_heart_selected, R.drawable.ic_stroke_selected};
     ArrayList<Bitmap> thumbnails;
-    public int cval, dval;
+    public int tilesPerRow, tileStep;
 
     DisplayMetrics displayMetrics;
     public static int screenHeight, screenWidth;
@@ -342,14 +342,14 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
 
         sizeSeekBar.setMax(50);
         // setProgress runs before the listener is attached, so progress stays 0 until the first
-        // drag. The first mosaic is therefore built with cval 10, dval 100 and default 100px
+        // drag. The first mosaic is therefore built with tilesPerRow 10, tileStep 100 and default 100px
         // tiles, which fill the 1000px square exactly.
         sizeSeekBar.setProgress(25);
         // This snapshot of the paths bounds the random tile index in buildBackground.
         imagePaths = imagePathList.toArray(new String[0]);
         thumbnails = new ArrayList<>();
-        cval = 10;
-        dval = 100;
+        tilesPerRow = 10;
+        tileStep = 100;
         backButton = (ImageView) findViewById(R.id.back);
 
         backButton.setOnClickListener(new View.OnClickListener() {
@@ -401,7 +401,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
         sizeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                // The slider runs 0..50, so progress is kept in 5..55. cropCenter and the cval
+                // The slider runs 0..50, so progress is kept in 5..55. cropCenter and the tilesPerRow
                 // formula both read this shifted value.
                 progress = i + 5;
 
@@ -413,15 +413,15 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
             }
 
             // Recalculation runs only when the finger lifts, not on every step. progress is 5..55
-            // here, so cval is 5..17 tiles and dval is 200..58 px. For example, slider 25 gives
-            // progress 30, cval 11 and dval 90.
+            // here, so tilesPerRow is 5..17 tiles and tileStep is 200..58 px. For example, slider 25 gives
+            // progress 30, tilesPerRow 11 and tileStep 90.
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 // tiles per row and tile size on the 1000px mosaic
-                cval = (progress / 4) + 4;
-                dval = 1000 / cval;
+                tilesPerRow = (progress / 4) + 4;
+                tileStep = 1000 / tilesPerRow;
                 new LoadImagesTask().execute();
-                Log.d("Progress...", "cval: " + cval + "dval: " + dval + "Progress: " + progress);
+                Log.d("Progress...", "cval: " + tilesPerRow + "dval: " + tileStep + "Progress: " + progress);
             }
         });
 
@@ -892,22 +892,22 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
     private void buildBackground() {
 
         try {
-            // The mosaic is always 1000x1000 px, whatever the screen size. cval and dval are
+            // The mosaic is always 1000x1000 px, whatever the screen size. tilesPerRow and tileStep are
             // defined against this width.
             Bitmap bmOverlay = Bitmap.createBitmap(1000, 1000, Bitmap.Config.ARGB_8888);
             Random random = new Random();
             Canvas c = new Canvas(bmOverlay);
-            // Each side gets cval + 5 tiles, not cval, because dval = 1000 / cval rounds down.
-            // With cval 11, dval is 90 and 11 tiles reach only 990px. The extra rows and columns
+            // Each side gets tilesPerRow + 5 tiles, not tilesPerRow, because tileStep = 1000 / tilesPerRow rounds down.
+            // With tilesPerRow 11, tileStep is 90 and 11 tiles reach only 990px. The extra rows and columns
             // cover the remaining strip, and the canvas clips whatever lands past 1000px.
-            for (int i = 0; i < (cval + 5); i++) {
-                for (int j = 0; j < (cval + 5); j++) {
+            for (int i = 0; i < (tilesPerRow + 5); i++) {
+                for (int j = 0; j < (tilesPerRow + 5); j++) {
                     // The random index is bounded by imagePaths.length, so tiles are drawn only
                     // from the first imagePaths.length thumbnails. Each tile is cropCenter's d
-                    // pixels square, placed on a dval grid, so tiles overlap when d > dval and
-                    // leave gaps when d < dval.
+                    // pixels square, placed on a tileStep grid, so tiles overlap when d > tileStep and
+                    // leave gaps when d < tileStep.
                     Bitmap centered = cropCenter(thumbnails.get(random.nextInt(imagePaths.length)));
-                    c.drawBitmap(centered, j * dval, i * dval, null);
+                    c.drawBitmap(centered, j * tileStep, i * tileStep, null);
                 }
             }
 
@@ -952,9 +952,9 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
     public Bitmap cropCenter(Bitmap bmp) {
         int d = Math.min(bmp.getWidth() / 2, bmp.getHeight() / 2);
         Log.d("dimen", "dimen : " + d + " Progress: " + progress);
-        // These bands line up with the grid step. Progress 5–7 gives cval 5 and dval 200, matching
-        // d 200. Progress 45–47 gives cval 15 and dval 66, matching d 66. Progress 16–19 gives
-        // cval 8 and dval 125, so the 133px tiles overlap by 8px.
+        // These bands line up with the grid step. Progress 5–7 gives tilesPerRow 5 and tileStep 200, matching
+        // d 200. Progress 45–47 gives tilesPerRow 15 and tileStep 66, matching d 66. Progress 16–19 gives
+        // tilesPerRow 8 and tileStep 125, so the 133px tiles overlap by 8px.
         if (progress >= 5 && progress <= 15) {
             d = Math.min(bmp.getWidth(), bmp.getHeight());
             Log.d("dimen", "under if.. : " + d + " Progress: " + progress);

@@ -118,8 +118,8 @@ public class ImageEditingActivityTest {
         size.setProgress(45);
         shadowOf(size).getOnSeekBarChangeListener().onStopTrackingTouch(size);
         idle();
-        assertEquals(16, editor.cval);
-        assertEquals(62, editor.dval);
+        assertEquals(16, editor.tilesPerRow);
+        assertEquals(62, editor.tileStep);
         assertEquals(66, editor.cropCenter(thumb).getWidth());
         assertNotSame(first, mosaic());
         assertEquals(1000, mosaic().getWidth());
