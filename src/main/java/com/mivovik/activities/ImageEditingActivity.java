@@ -330,7 +330,6 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         screenHeight = displayMetrics.heightPixels;
         screenWidth = displayMetrics.widthPixels;
-        final int initialValue = 1;
         // imagePathList must hold at least one path, because the main image is taken from entry 0
         // and decoded toward 500x500.
         imagePathList = Const.horizontalList;
@@ -1062,8 +1061,8 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
             // The cell is a quarter of the screen width. Its height uses integer division of
             // screen height by width, so 1920x1080 gives a ratio of 1 (cells 270x270) and
             // 2340x1080 gives 2 (cells 270x540).
-            int widthOfLinearLay = (int) ((screenWidth / 4));
-            int heightOfLinearLay = (int) ((screenHeight / screenWidth) * (widthOfLinearLay));
+            int widthOfLinearLay = screenWidth / 4;
+            int heightOfLinearLay = (screenHeight / screenWidth) * widthOfLinearLay;
             holder.container.setLayoutParams(new RelativeLayout.LayoutParams(widthOfLinearLay, heightOfLinearLay));
 
             InputStream stream = null;
