@@ -1061,9 +1061,9 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
             // The cell is a quarter of the screen width. Its height uses integer division of
             // screen height by width, so 1920x1080 gives a ratio of 1 (cells 270x270) and
             // 2340x1080 gives 2 (cells 270x540).
-            int widthOfLinearLay = screenWidth / 4;
-            int heightOfLinearLay = (screenHeight / screenWidth) * widthOfLinearLay;
-            holder.container.setLayoutParams(new RelativeLayout.LayoutParams(widthOfLinearLay, heightOfLinearLay));
+            int cellWidth = screenWidth / 4;
+            int cellHeight = (screenHeight / screenWidth) * cellWidth;
+            holder.container.setLayoutParams(new RelativeLayout.LayoutParams(cellWidth, cellHeight));
 
             InputStream stream = null;
             try {
