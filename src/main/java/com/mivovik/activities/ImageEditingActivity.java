@@ -1114,12 +1114,12 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
                         }
 
                         @Override
-                        public void onEdit(StickerView MosicStickerView1) {
+                        public void onEdit(StickerView view) {
                             // The previous current view leaves edit mode before the tapped view
                             // becomes current and shows its edit border.
                             mCurrentView.bringToFront();
                             mCurrentView.setInEdit(false);
-                            mCurrentView = MosicStickerView1;
+                            mCurrentView = view;
                             mCurrentView.setInEdit(true);
                         }
 
