@@ -1137,10 +1137,10 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
                             // The full-size transparent button is added first, so it sits beneath
                             // the seekbar layout across the whole panel.
                             Button button = new Button(getApplicationContext());
-                            button.setBackgroundColor(0);
+                            button.setBackgroundColor(Color.TRANSPARENT);
                             RelativeLayout relativeLayout = new RelativeLayout(getApplicationContext());
                             button.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
-                            relativeLayout.setBackgroundColor(0);
+                            relativeLayout.setBackgroundColor(Color.TRANSPARENT);
                             relativeLayout.addView(button);
                             stickerOpacityLayout.addView(relativeLayout);
 
@@ -1196,7 +1196,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
                     });
 
                     RelativeLayout.LayoutParams relativeParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-                    relativeParam.addRule(RelativeLayout.CENTER_IN_PARENT,-1);
+                    relativeParam.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                     sticker.setLayoutParams(relativeParam);
                     // The sticker is added last to imageLayout, so it is drawn above the main
                     // image and earlier stickers.
