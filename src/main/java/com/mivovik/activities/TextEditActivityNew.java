@@ -371,11 +371,11 @@ public class TextEditActivityNew extends AppCompatActivity implements View.OnCli
                 // a single space, so pressing Done without typing shows the toast.
                 Const.textstring = editText.getText().toString().replaceFirst("\\s++$", "");
                 if (!Const.textstring.trim().matches("")) {
-                    Intent Sendfont = new Intent();
+                    Intent broadcast = new Intent();
                     // Results go back through this broadcast and the static fields on Const, not
                     // through setResult.
-                    Sendfont.setAction("sendfont");
-                    sendBroadcast(Sendfont);
+                    broadcast.setAction("sendfont");
+                    sendBroadcast(broadcast);
                     Const.fromtext = true;
                     finish();
 
