@@ -831,12 +831,12 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
      * This returns null if the asset cannot be opened. The caller passes the result to setBitmap
      * unchecked.
      */
-    public static Bitmap getbitmapfromsticker(Context context, String url) {
+    public static Bitmap getbitmapfromsticker(Context context, String assetPath) {
         InputStream ims = null;
         Bitmap bitmap = null;
         try {
             AssetManager assetManager = context.getAssets();
-            ims = assetManager.open(url);
+            ims = assetManager.open(assetPath);
             bitmap = BitmapFactory.decodeStream(ims);
             ims.close();
         } catch (IOException ex) {
