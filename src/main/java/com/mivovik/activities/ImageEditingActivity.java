@@ -893,9 +893,9 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
         try {
             // The mosaic is always 1000x1000 px, whatever the screen size. tilesPerRow and tileStep are
             // defined against this width.
-            Bitmap bmOverlay = Bitmap.createBitmap(1000, 1000, Bitmap.Config.ARGB_8888);
+            Bitmap mosaic = Bitmap.createBitmap(1000, 1000, Bitmap.Config.ARGB_8888);
             Random random = new Random();
-            Canvas c = new Canvas(bmOverlay);
+            Canvas c = new Canvas(mosaic);
             // Each side gets tilesPerRow + 5 tiles, not tilesPerRow, because tileStep = 1000 / tilesPerRow rounds down.
             // With tilesPerRow 11, tileStep is 90 and 11 tiles reach only 990px. The extra rows and columns
             // cover the remaining strip, and the canvas clips whatever lands past 1000px.
@@ -910,7 +910,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
                 }
             }
 
-            imageFitLayout.setBackground(new BitmapDrawable(getResources(), bmOverlay));
+            imageFitLayout.setBackground(new BitmapDrawable(getResources(), mosaic));
 
         } catch (Exception ex) {
             ex.printStackTrace();
