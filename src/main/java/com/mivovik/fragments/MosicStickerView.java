@@ -507,9 +507,9 @@ public class MosicStickerView extends FrameLayout {
      * Compares squared distances. The hit radius is twice the icon radius: with radius 30, any
      * down point within 60 px counts. It tests the down point, not the current pointer.
      */
-    private boolean isTouchingIcon(BitmapMosicstikerIcon orientation) {
-        return (Math.pow((orientation.getX() - downX), 2) + Math.pow((orientation.getY() - downY), 2))
-                <= Math.pow(orientation.getIconRadius() + orientation.getIconRadius(), 2);
+    private boolean isTouchingIcon(BitmapMosicstikerIcon icon) {
+        return (Math.pow((icon.getX() - downX), 2) + Math.pow((icon.getY() - downY), 2))
+                <= Math.pow(icon.getIconRadius() + icon.getIconRadius(), 2);
     }
 
     private mosicstiker findStickerAt() {
