@@ -596,13 +596,13 @@ public class MosicStickerView extends FrameLayout {
                 // intrinsic size, as in addSticker.
                 mosicstiker.getMatrix().postTranslate((getWidth()-mosicstiker.getWidth())/2, (getHeight()-mosicstiker.getHeight())/2);
 
-                float SarStW;
+                float scale;
                 if (getWidth()<getHeight()) {
-                    SarStW = (float) getWidth() / mosicstiker.getDrawable().getIntrinsicWidth();
+                    scale = (float) getWidth() / mosicstiker.getDrawable().getIntrinsicWidth();
                 } else {
-                    SarStW = (float) getHeight() / mosicstiker.getDrawable().getIntrinsicHeight();
+                    scale = (float) getHeight() / mosicstiker.getDrawable().getIntrinsicHeight();
                 }
-                mosicstiker.getMatrix().postScale(SarStW/2, SarStW/2, getWidth() / 2, getHeight() / 2);
+                mosicstiker.getMatrix().postScale(scale/2, scale/2, getWidth() / 2, getHeight() / 2);
             }
 
             int index = stickers.indexOf(selectedSticker);
@@ -675,13 +675,13 @@ public class MosicStickerView extends FrameLayout {
         // sticker spans half the view width.
         mosicstiker.getMatrix().postTranslate((getWidth()-mosicstiker.getWidth())/2, (getHeight()-mosicstiker.getHeight())/2);
 
-        float SarStW ;
+        float scale ;
         if (getWidth()<getHeight()) {
-            SarStW = (float) getWidth() / mosicstiker.getDrawable().getIntrinsicWidth();
+            scale = (float) getWidth() / mosicstiker.getDrawable().getIntrinsicWidth();
         } else {
-            SarStW = (float) getHeight() / mosicstiker.getDrawable().getIntrinsicHeight();
+            scale = (float) getHeight() / mosicstiker.getDrawable().getIntrinsicHeight();
         }
-        mosicstiker.getMatrix().postScale(SarStW/2, SarStW/2, getWidth() / 2, getHeight() / 2);
+        mosicstiker.getMatrix().postScale(scale/2, scale/2, getWidth() / 2, getHeight() / 2);
 
 
         // Appended last, so it draws on top and becomes selected.
