@@ -813,12 +813,12 @@ public class MosicStickerView extends FrameLayout {
     }
 
 
-    public void setDrawable(final Drawable drawable, String  tex, int opacity) {
+    public void setDrawable(final Drawable drawable, String  text, int id) {
         // Unlike addSticker, this only centres the sticker and applies no scale.
         mosicstiker mosicstiker = new BaseSticker(drawable);
         mosicstiker.getMatrix().postTranslate((getWidth()-mosicstiker.getWidth())/2, (getHeight()-mosicstiker.getHeight())/2);
-            mosicstiker.settext (tex);
-            mosicstiker.setOpacity(opacity);
+            mosicstiker.settext (text);
+            mosicstiker.setOpacity(id);
 
         selectedSticker = mosicstiker;
         stickers.add(selectedSticker);
