@@ -818,7 +818,7 @@ public class MosicStickerView extends FrameLayout {
         mosicstiker mosicstiker = new BaseSticker(drawable);
         mosicstiker.getMatrix().postTranslate((getWidth()-mosicstiker.getWidth())/2, (getHeight()-mosicstiker.getHeight())/2);
             mosicstiker.settext (text);
-            mosicstiker.setOpacity(id);
+            mosicstiker.setid(id);
 
         selectedSticker = mosicstiker;
         stickers.add(selectedSticker);

@@ -55,8 +55,8 @@ public abstract class mosicstiker {
      * Stores the value getid returns: MosicStickerView.setDrawable passes the text sticker's index
      * in the text drawable list.
      */
-    public void setOpacity(int opacity) {
-        id = opacity;
+    public void setid(int id) {
+        this.id = id;
     }
 
     public int getid() {
