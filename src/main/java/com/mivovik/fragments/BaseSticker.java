@@ -25,15 +25,15 @@ public class BaseSticker extends mosicstiker {
     }
 
     /**
-     * Draws the sticker inside rect, moved by (dx, dy) and scaled by value about its mapped
+     * Draws the sticker inside rect, moved by (dx, dy) and scaled by the factor scale about its mapped
      * centre. first and second are not used.
      */
     @Override
-    public void draw2(Canvas canvas, float value, RectF rect, float dx, float dy, int first, int second) {
+    public void drawInRect(Canvas canvas, float scale, RectF rect, float dx, float dy, int first, int second) {
         canvas.save();
         canvas.clipRect(rect);
         canvas.translate(dx, dy);
-        canvas.scale(value, value, getMappedCenterPoint().x, getMappedCenterPoint().y);
+        canvas.scale(scale, scale, getMappedCenterPoint().x, getMappedCenterPoint().y);
         draw(canvas);
         canvas.restore();
     }

@@ -32,8 +32,8 @@ public class BitmapMosicstikerIcon extends BaseSticker {
     }
 
     @Override
-    public void draw2(Canvas canvas, float value, RectF rect, float dx, float dy, int first, int second) {
-        super.draw2(canvas, value, rect, dx, dy, first, second);
+    public void drawInRect(Canvas canvas, float scale, RectF rect, float dx, float dy, int first, int second) {
+        super.drawInRect(canvas, scale, rect, dx, dy, first, second);
     }
 
     @Override

@@ -19,7 +19,7 @@ public abstract class mosicstiker {
 
     public abstract void draw(Canvas canvas);
 
-    public abstract void draw2(Canvas canvas, float value, RectF rect, float dx, float dy, int first, int second);
+    public abstract void drawInRect(Canvas canvas, float scale, RectF rect, float dx, float dy, int first, int second);
 
     public abstract int getWidth();
 
