@@ -106,7 +106,7 @@ public class MosicTextDraw extends Drawable
 
 
 
-		float w0 = 0;
+		float advanceWidth = 0;
 
 
 		float[] widths = new float[this.text.length()];
@@ -116,14 +116,14 @@ public class MosicTextDraw extends Drawable
 
 		for (float w : widths)
 		{
-			w0 += w;
+			advanceWidth += w;
 		}
 
 
 		canvas.save();
 		canvas.setDrawFilter(new PaintFlagsDrawFilter(Paint.ANTI_ALIAS_FLAG, Paint.ANTI_ALIAS_FLAG));
 		// Example: bounds width 300 and text width 200 shift the text right by 50.
-		canvas.translate(this.textBounds.width() / 2 - w0 / 2, 0);
+		canvas.translate(this.textBounds.width() / 2 - advanceWidth / 2, 0);
 		// Baseline at -top + 15 puts the glyph tops 15 px below the canvas origin. Example: top
 		// -50 gives baseline 65.
 		canvas.drawText(
