@@ -102,7 +102,6 @@ public class MosicTextDraw extends Drawable
 
 		// Measures summed advance widths, which include spacing beyond the glyph ink, to centre
 		// the text.
-		float textY = this.textBounds.centerY();
 
 
 
