@@ -175,11 +175,11 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
                 }
                 seekBar.setLayoutParams(seekBarLay);
                 // The 0..255 range is passed straight to the text drawable's setAlpha. The
-                // starting position is read from the same drawable's getOpacity22.
+                // starting position is read from the same drawable's getTextAlpha.
                 seekBar.setMax(255);
                 for (int i = 0; i < textDraws.size(); i++) {
                     if (i == sticker.getid()) {
-                        seekBar.setProgress(textDraws.get(i).getOpacity22());
+                        seekBar.setProgress(textDraws.get(i).getTextAlpha());
                     }
                 }
                 seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {

@@ -173,7 +173,7 @@ public class MosicTextDraw extends Drawable
 	 * Text alpha, 0–255. getOpacity instead returns a PixelFormat as the Drawable contract
 	 * requires.
 	 */
-	public int getOpacity22() {
+	public int getTextAlpha() {
 		return textPaint.getAlpha();
 	}
 

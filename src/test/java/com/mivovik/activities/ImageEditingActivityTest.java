@@ -276,8 +276,8 @@ public class ImageEditingActivityTest {
         SeekBar opacity = (SeekBar) ((ViewGroup) panel.getChildAt(0)).getChildAt(1);
         assertEquals(200, opacity.getProgress());
         opacity.setProgress(90);
-        assertEquals(90, ImageEditingActivity.textDraws.get(id).getOpacity22());
-        assertEquals(30, ImageEditingActivity.textDraws.get(id - 1).getOpacity22());
+        assertEquals(90, ImageEditingActivity.textDraws.get(id).getTextAlpha());
+        assertEquals(30, ImageEditingActivity.textDraws.get(id - 1).getTextAlpha());
     }
 
     private static BaseSticker sticker(int width, int height) {
