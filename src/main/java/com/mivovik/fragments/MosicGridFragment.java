@@ -71,22 +71,22 @@ public class MosicGridFragment extends Fragment {
         String[] projection = {MediaStore.Files.FileColumns.DATA, MediaStore.Images.Media.DATE_TAKEN, MediaStore.Images.Media.DATE_ADDED, MediaStore.Images.ImageColumns._ID};
         Uri uri = Uri.parse("content://media/external/images/media");
         selection = "bucket_id = '" + bucketId + "' and " + MediaStore.Images.Media.DATE_TAKEN + " >= 0";
-        Cursor mImageCursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, selection, null, MediaStore.Images.ImageColumns.DATE_ADDED
+        Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, selection, null, MediaStore.Images.ImageColumns.DATE_ADDED
                 + " DESC");
         List<Uri> uris = null;
-        if (mImageCursor != null) {
-            uris = new ArrayList<>(mImageCursor.getCount());
-            if (mImageCursor.moveToFirst()) {
+        if (cursor != null) {
+            uris = new ArrayList<>(cursor.getCount());
+            if (cursor.moveToFirst()) {
                 do {
-                    int imageId = mImageCursor.getInt(mImageCursor.getColumnIndex(MediaStore.Images.ImageColumns._ID));
-                    Uri uri1 = Uri.withAppendedPath(uri, "" + imageId);
+                    int imageId = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.ImageColumns._ID));
+                    Uri imageUri = Uri.withAppendedPath(uri, "" + imageId);
 
-                    Log.i("mImageUri :", uri1.toString());
+                    Log.i("mImageUri :", imageUri.toString());
 
-                    uris.add(uri1);
-                } while (mImageCursor.moveToNext());
+                    uris.add(imageUri);
+                } while (cursor.moveToNext());
             }
-            mImageCursor.close();
+            cursor.close();
         }
         return uris;
 
