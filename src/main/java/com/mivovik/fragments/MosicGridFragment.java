@@ -66,7 +66,7 @@ public class MosicGridFragment extends Fragment {
      * query yields no cursor and empty when nothing matches. Rows whose DATE_TAKEN is null or
      * negative fail the ">= 0" test and are left out.
      */
-    public static List<Uri> get(Context context, int bucketId) {
+    public static List<Uri> getBucketImageUris(Context context, int bucketId) {
         String selection;
         String[] projection = {MediaStore.Files.FileColumns.DATA, MediaStore.Images.Media.DATE_TAKEN, MediaStore.Images.Media.DATE_ADDED, MediaStore.Images.ImageColumns._ID};
         Uri uri = Uri.parse("content://media/external/images/media");
@@ -96,7 +96,7 @@ public class MosicGridFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.mosiac_gridfragment, container, false);
         bucketId = getArguments().getInt("bucketId");
-        imageUris = get(getContext(), bucketId);
+        imageUris = getBucketImageUris(getContext(), bucketId);
         bucketGrid = (RecyclerView) view.findViewById(R.id.gridbucket);
         bucketGrid.setHasFixedSize(true);
         gridLayoutManager = new GridLayoutManager(getContext(), 4);
