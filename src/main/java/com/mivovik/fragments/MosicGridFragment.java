@@ -247,7 +247,7 @@ public class MosicGridFragment extends Fragment {
         public void bindHorizontalHolder(HorizontalViewHolder holder, final int position) {
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(thumbSize, thumbSize);
             holder.thumbnail.setLayoutParams(layoutParams);
-            Bitmap bm = ImageLoader.getInstance().loadImageSync("file://" + (String) Const.horizontalList.get(position), new ImageSize(80, 80));
+            Bitmap bm = ImageLoader.getInstance().loadImageSync("file://" + Const.horizontalList.get(position), new ImageSize(80, 80));
             holder.thumbnail.setImageBitmap(bm);
 
             holder.thumbnail.setOnClickListener(new View.OnClickListener() {
