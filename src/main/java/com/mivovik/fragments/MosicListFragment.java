@@ -92,7 +92,6 @@ public class MosicListFragment extends Fragment {
         public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
             MosicData bucket = buckets.get(position);
             FragmentTransaction transaction = getFragmentManager().beginTransaction();
-            new MosicGridFragment();
             // Added to the back stack, so Back returns to the bucket list.
             transaction.replace(R.id.frame, MosicGridFragment.newInstance(bucket.bucketId))
                     .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
