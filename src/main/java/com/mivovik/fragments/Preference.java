@@ -11,10 +11,7 @@ public class Preference {
     SharedPreferences preferences;
     SharedPreferences.Editor editor;
 
-    /**
-     * 0 is Context.MODE_PRIVATE.
-     */
-    int mode = 0;
+    int mode = Context.MODE_PRIVATE;
 
     private static final String SHARED_PREF_NAME = "dev.instapicaso";
 
