@@ -67,12 +67,12 @@ public class MosicListFragment extends Fragment {
             data = new ArrayList<>(cursor.getCount());
             if (cursor.moveToFirst()) {
                 do {
-                    MosicData ad = new MosicData(cursor.getInt(cursor.getColumnIndex(MediaStore.Images.ImageColumns._ID)),
+                    MosicData bucket = new MosicData(cursor.getInt(cursor.getColumnIndex(MediaStore.Images.ImageColumns._ID)),
                             cursor.getString(cursor.getColumnIndex(MediaStore.Files.FileColumns.DATA)),
                             cursor.getInt(cursor.getColumnIndex(MediaStore.Images.ImageColumns.BUCKET_ID)),
                             cursor.getString(cursor.getColumnIndex(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME)),
                             cursor.getInt(cursor.getColumnIndex("count")));
-                    data.add(ad);
+                    data.add(bucket);
                 } while (cursor.moveToNext());
             }
             cursor.close();
