@@ -1097,7 +1097,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
                     opacityLayout.setVisibility(View.INVISIBLE);
 
 
-                    // Creation of MosicStickerView1
+                    // Creation of the StickerView
                     final StickerView sticker = new StickerView(getApplicationContext());
                     sticker.setBitmap(getbitmapfromsticker(getApplicationContext(), "symbol/" + folder + "/" + symbolNames[position]));
                     sticker.setOperationListener(new StickerView.OperationListener() {
